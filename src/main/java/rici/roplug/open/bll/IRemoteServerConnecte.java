@@ -1,0 +1,8 @@
+package rici.roplug.open.bll;
+
+/**
+ * This interface declares no methods.
+ */
+public interface IRemoteServerConnecte {
+
+}

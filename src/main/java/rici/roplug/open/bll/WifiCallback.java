@@ -1,0 +1,41 @@
+package rici.roplug.open.bll;
+
+import com.alsafen.wifi.IRiCiWifiServer;
+import com.alsafen.wifi.bean.DeviceInfo;
+
+import java.util.ArrayList;
+
+final class WifiCallback implements IRiCiWifiServer.WifiServerCallback {
+    final SocketBLL socketBll;
+
+    WifiCallback(SocketBLL socketbll){
+        socketBll=socketbll;
+    }
+
+    @Override
+    public final void OnSendBroadcaseFinish(ArrayList<DeviceInfo> deviceList) {
+        // The broadcast result is stored as local info type 5, and the activity gets the count of
+        // devices that answered.
+        socketBll.handleLocalInfo(5, deviceList);
+        socketBll.sendMessageToActivity(5, deviceList.size());
+    }
+
+    @Override
+    public final void OnDiscoveryDevice(DeviceInfo deviceInfo, int challengeCode) {
+        // Only challengeCode 0 records the device. The code is forwarded to the activity either
+        // way.
+        if (challengeCode==0)
+            socketBll.handleLocalInfo(7, deviceInfo);
+        socketBll.sendMessageToActivity(7, challengeCode);
+    }
+
+    @Override
+    public final void OnWifiMessageResponse(String data) {
+        socketBll.decodeRespones(data);
+    }
+
+    @Override
+    public final void OnDeviceOffline(DeviceInfo deviceInfo) {
+        deviceInfo.isGasCheck();
+    }
+}

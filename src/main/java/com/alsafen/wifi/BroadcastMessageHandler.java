@@ -26,13 +26,13 @@ final class BroadcastMessageHandler extends Handler {
 			// With a target MAC, matches are reported first, then a not-found notice if nothing
 			// matched. Without one, the whole list is reported.
 			if (broadcast.targetMac != null) {
-				broadcast.notifyMacDevice();
+				SendWifiBroadcast.clearTarget(broadcast);
 				if (!broadcast.targetFound) {
-					broadcast.notifyNoMacDevice();
+					SendWifiBroadcast.notifyTargetNotFound(broadcast);
 				}
 			}else {
 				L.d("else       SEND_BROADCAST_FINISH     privateMac != null      hasDiscover == "+ broadcast.targetFound);
-					broadcast.notifyListDevice();
+					SendWifiBroadcast.notifySearchFinish(broadcast);
 			}
 		}
 	}

@@ -29,7 +29,7 @@ final class BroadcastSendHandler extends Handler {
 				// result.
 				broadcast.resultHandler.sendEmptyMessage(5);
 			} else {
-				broadcast.sendNextBroadcast();
+				SendWifiBroadcast.sendSearchBroadcast(broadcast);
 			}
 			break;
 		case 2:

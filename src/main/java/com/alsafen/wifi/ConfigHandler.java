@@ -146,7 +146,7 @@ final class ConfigHandler extends Handler {
 			Boolean connectSuccess = false;
 			state.socket = new Socket();
 			state.socketAddress = new InetSocketAddress(state.gatewayAddress, state.apPort);
-			// Tries up to maxRetries connects, sleeping retryDelay between them. Each retry gets a
+			// Tries up to maxRetries connects, sleeping sendIntervalMs between them. Each retry gets a
 			// new Socket, since one Socket cannot be connected twice. After success, continue
 			// reaches the isConnected check and leaves the loop.
 			do {
@@ -165,7 +165,7 @@ final class ConfigHandler extends Handler {
 					e.printStackTrace();
 				}
 				try {
-					Thread.sleep(state.retryDelay);
+					Thread.sleep(state.sendIntervalMs);
 				} catch (InterruptedException e) {
 
 					e.printStackTrace();
@@ -179,10 +179,10 @@ final class ConfigHandler extends Handler {
 			if (connectSuccess) {
 				try {
 					state.outputStream = new DataOutputStream(state.socket.getOutputStream());
-					// Sends the encrypted result of sendWifiInfo(wifiAddress, wifiPassword) over
+					// Sends the encrypted result of buildApInfoMessage(wifiAddress, wifiPassword) over
 					// the AP connection.
 					state.outputStream.writeBytes(WifiUtil.getInstance().encrypt(
-							SwitchDeviceState.sendWifiInfo(state.wifiAddress, state.wifiPassword)));//加密
+							SwitchDeviceState.buildApInfoMessage(state.wifiAddress, state.wifiPassword)));//加密
 					state.outputStream.flush();
 					L.d("sendWifiInfo sent");
 				} catch (UnknownHostException e) {

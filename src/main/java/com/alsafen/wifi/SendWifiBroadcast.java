@@ -10,6 +10,8 @@ import com.alsafen.wifi.util.L;
 import com.alsafen.wifi.util.SystemArgument;
 import com.alsafen.wifi.util.WifiUtil;
 
+import rici.roplug.open.common.util.NetUtil;
+
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.DatagramPacket;
@@ -67,7 +69,7 @@ public class SendWifiBroadcast {
 		mContext = context;
 		// Without a network the constructor stops here, searchHandler stays null, and
 		// sendWifiBroadcast then returns without doing anything.
-		if (!WifiUtil.isNetConnected(mContext))
+		if (!NetUtil.isNetConnected(mContext, false))
 			return;
 		sendWifiMesageHandlerThread = new HandlerThread(threadName);
 		sendWifiMesageHandlerThread.start();
@@ -76,13 +78,13 @@ public class SendWifiBroadcast {
 	}
 
 	public void sendWifiBoradcasePrivate(final int searchTimeOut, String deviceMac) {
-		if (!WifiUtil.isNetConnected(mContext))
+		if (!NetUtil.isNetConnected(mContext, false))
 			return;
 		targetMac = deviceMac;
 		sendWifiBroadcast(searchTimeOut);
 	}
 	public void sendWifiBroadcast(int searchTimeOut) {
-		if (!WifiUtil.isNetConnected(mContext))
+		if (!NetUtil.isNetConnected(mContext, false))
 			return;
 		if (searchHandler == null)
 			return;
@@ -102,8 +104,8 @@ public class SendWifiBroadcast {
 			listenerHandler = new Handler(listenerThread.getLooper());
 			listenerHandler.post(discoveryTask);
 
-			localMac = WifiUtil.getLocalMacAddress(mContext);
-			localIp = WifiUtil.getLocalIpAddress(mContext);
+			localMac = NetUtil.getLocalMacAddress(mContext);
+			localIp = NetUtil.getLocalIpAddress(mContext);
 			message = searchHandler.obtainMessage();
 			message.what = SendWifiBroadcast.WIFI_MESSAGE_SEND_BROADCAST;
 			// The first broadcast goes out one interval after setup, not at once.
@@ -241,14 +243,14 @@ public class SendWifiBroadcast {
 			return true;
 		}
 		String deviceAdvice = parts[1];
-		if (!WifiUtil.isNumeric(devicePort)) {
+		if (!NetUtil.isNumeric(devicePort)) {
 			L.d("the port is error!");
 			return false;
 		}
 		DeviceInfo device = new DeviceInfo(deviceMac, deviceIp,
 				Integer.valueOf(devicePort).intValue(), 0);
 		if (deviceAdvice.equals("ctrl_"
-				+ WifiUtil.genSearchDevice(RiCiWifiServer.getInstance().getDeviceTypeInt()))) {
+				+ SystemArgument.getInstance().genSearchDevice(RiCiWifiServer.getInstance().getDeviceTypeInt()))) {
 			device.setDeviceType(RiCiWifiServer.getInstance().getDeviceTypeInt());
 			// Uid and firmware version are read only when at least 7 parts arrive; the firmware
 			// type at [7] is optional.
@@ -316,7 +318,7 @@ public class SendWifiBroadcast {
 			// The IP is read again when it is missing, the literal "null", or empty.
 			if (broadcast.localIp == null || "null".equals(broadcast.localIp)
 					|| "".equals(broadcast.localIp)) {
-				broadcast.localIp = WifiUtil.getLocalIpAddress(broadcast.mContext);
+				broadcast.localIp = NetUtil.getLocalIpAddress(broadcast.mContext);
 			}
 			String searchMessage = buildEncryptedMessage(SystemArgument.getInstance()
 					.genSearchDevice(RiCiWifiServer.getInstance().getDeviceTypeInt()),

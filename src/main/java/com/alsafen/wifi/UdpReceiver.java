@@ -75,7 +75,7 @@ final class UdpReceiver implements Runnable {
 						String realMessage[] = message.split("\r\n");
 						String encryptMessage = WifiUtil.getInstance().encrypt(realMessage[0]);
 						L.d("encrypt read:" + encryptMessage);
-						broadcast.sendDeviceBroadcast(encryptMessage);
+						SendWifiBroadcast.parseDeviceResponse(broadcast, encryptMessage);
 					} catch (SocketException e) {
 						e.printStackTrace();
 					}

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.alsafen.wifi.bean.DeviceInfo;
 import com.alsafen.wifi.util.WifiUtil;
+import rici.roplug.open.common.util.NetUtil;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -56,7 +57,7 @@ public class WifiConnecte {
 	public WifiConnecte(Context mContext, DeviceInfo deviceInfo) {
 		this.deviceInfo = deviceInfo;
 		// 检查是否wifi已经连接
-		isWifiConnected = WifiUtil.isNetConnected(mContext);
+		isWifiConnected = NetUtil.isNetConnected(mContext, false);
 		// connectionHandler is created only when the network is connected. Otherwise it stays
 		// null, and genSocket, genSocketResponse and sendSocketMessage must not be called.
 		if (isWifiConnected) {// 连接正常
@@ -173,6 +174,11 @@ public class WifiConnecte {
 			break;
 		}
 		return connectSuccess;
+	}
+
+	// 加密后按行发送
+	final void sendData(String data) {
+		this.writer.println(WifiUtil.getInstance().encrypt(data));
 	}
 
 	/**

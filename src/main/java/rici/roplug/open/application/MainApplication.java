@@ -51,6 +51,7 @@ public class MainApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		// 注册全局崩溃处理
 		CaugetException ce = CaugetException.getInstanceMyCrashHandler();
 		ce.init(this);

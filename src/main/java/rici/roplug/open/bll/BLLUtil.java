@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.alsafen.wifi.util.SystemArgument;
-import com.alsafen.wifi.util.WifiUtil;
 
 import java.io.InputStream;
 import java.text.DecimalFormat;
@@ -492,11 +491,11 @@ public class BLLUtil {
 	}
 
 	/**
-	 * The device index comes from the device type through WifiUtil.genSearchDevice.
+	 * The device index comes from the device type through SystemArgument.genSearchDevice.
 	 */
 	public String addDevToServer(int devtype, String account, String password) {
 		return buildCommand(BLLUtil.LOCAL_MESSAGE_ADD_DEV_TO_SERVER,
-				WifiUtil.genSearchDevice(devtype), account, password);
+				SystemArgument.getInstance().genSearchDevice(devtype), account, password);
 	}
 
 	public String changePassword(String password, String ischangePasswd,
@@ -515,7 +514,7 @@ public class BLLUtil {
 		// The password becomes data1 and the terminal becomes data2; buildCommand writes the
 		// terminal first.
 		return buildCommand(BLLUtil.LOCAL_MESSAGE_CHECK_LOGIN_PASSWORD,
-				password, WifiUtil.genSearchDevice(type));
+				password, SystemArgument.getInstance().genSearchDevice(type));
 	}
 
 	public String getGasQuality() {

@@ -489,7 +489,7 @@ public class JsonUtil {
 			if (netInfo.getTotal() > 0) {
 				if (jsonObjcet.toString().contains(devicesKey)) {
 					jsinfArray = jsonObjcet.getJSONArray(devicesKey);
-					List<RemoteDevice> devices = new ArrayList<RemoteDevice>();
+					ArrayList<RemoteDevice> devices = new ArrayList<RemoteDevice>();
 					for (int i = 0; i < jsinfArray.length(); i++) {
 						JSONObject o = jsinfArray.getJSONObject(i);
 						RemoteDevice remoteDevice = new RemoteDevice();
@@ -745,7 +745,7 @@ public class JsonUtil {
 				L.d("not contain:" + totalKey);
 			}
 			if (netInfo.getTotal() > 0) {
-				List<TimingFunctionInfo> timingFunctionInfo = new ArrayList<TimingFunctionInfo>();
+				ArrayList<TimingFunctionInfo> timingFunctionInfo = new ArrayList<TimingFunctionInfo>();
 				if (jsonObjcet.toString().contains(timersKey)) {
 					JSONArray timersArray = jsonObjcet.getJSONArray(timersKey);
 					for (int i = 0; i < timersArray.length(); i++) {

@@ -8,7 +8,7 @@ import android.util.Base64;
 
 import com.alsafen.wifi.bean.DeviceInfo;
 import com.alsafen.wifi.util.L;
-import com.alsafen.wifi.util.WifiUtil;
+import rici.roplug.open.common.util.NetUtil;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -94,7 +94,7 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 	}
 
 	public void init(int deviceType) {
-		isWifiConnected = WifiUtil.isNetConnected(mContext);
+		isWifiConnected = NetUtil.isNetConnected(mContext, false);
 		if (!isWifiConnected) {
 			return;
 		}
@@ -134,7 +134,7 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 
 	public boolean checkIsConnected() {
 		if (!isWifiConnected) {
-			isWifiConnected = WifiUtil.isNetConnected(mContext);
+			isWifiConnected = NetUtil.isNetConnected(mContext, false);
 		}
 
 		return isWifiConnected;

@@ -10,7 +10,7 @@ import com.alsafen.wifi.IRiCiWifiServer;
 import com.alsafen.wifi.RiCiWifiServer;
 import com.alsafen.wifi.bean.DeviceInfo;
 import com.alsafen.wifi.util.SystemArgument;
-import com.alsafen.wifi.util.WifiUtil;
+import rici.roplug.open.common.util.NetUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -992,7 +992,7 @@ public class SocketBLL implements ISocketBLL{
 								_socketInfo.getDeviceInfo().setDeviceState(deviceInfo.getDeviceState());
 								_socketInfo.getDeviceInfo().setCurrentFirmwareVersion(deviceInfo.getCurrentFirmwareVersion());
 								if (riCiWifiServer != null) {
-									riCiWifiServer.sendLocalMessage(_socketInfo.getDeviceInfo(), BLLUtil.getInstance().addDevToServer(_socketInfo.getDeviceInfo().getDeviceType(), WifiUtil.getLocalMacAddress(mContext), RemoteServerConnecte.getInstance(mContext).getClientInfo().getUserId()));
+									riCiWifiServer.sendLocalMessage(_socketInfo.getDeviceInfo(), BLLUtil.getInstance().addDevToServer(_socketInfo.getDeviceInfo().getDeviceType(), NetUtil.getLocalMacAddress(mContext), RemoteServerConnecte.getInstance(mContext).getClientInfo().getUserId()));
 								}
 							}
 						}
@@ -1729,5 +1729,5 @@ public class SocketBLL implements ISocketBLL{
 	}
 	
 	/********************* 设备通讯接口 *********************/
-	private IRiCiWifiServer.WifiServerCallback wifiServerCallback=new WifiServerCallbackHandler(this);
+	private IRiCiWifiServer.WifiServerCallback wifiServerCallback=new WifiCallback(this);
 }

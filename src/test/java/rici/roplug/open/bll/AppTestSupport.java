@@ -1,0 +1,48 @@
+package rici.roplug.open.bll;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import rici.roplug.open.application.MainApplication;
+
+/** Resets the app's singletons between tests and waits for work done on other threads. */
+public class AppTestSupport {
+
+	public static void reset() {
+		if (RemoteServerConnecte.remoteServerConnecte != null) {
+			RemoteServerConnecte.remoteServerConnecte.exitCurrentSocket();
+		}
+		if (SocketBLL.mSocketBLL != null) {
+			SocketBLL.mSocketBLL.exitAllDeviceSocket();
+		}
+		RemoteServerConnecte.remoteServerConnecte = null;
+		SocketBLL.mSocketBLL = null;
+		SocketBLL.dataBaseUtil = null;
+		MainApplication.instance = (MainApplication) RuntimeEnvironment.getApplication();
+	}
+
+	public static RemoteServerConnecte remoteServer() {
+		return RemoteServerConnecte.remoteServerConnecte;
+	}
+
+	/** Runs the main looper and lets the simulated clock follow real time until the condition holds. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.nanoTime() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}

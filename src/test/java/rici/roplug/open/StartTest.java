@@ -26,6 +26,7 @@ public class StartTest {
 
 		assertSame(RuntimeEnvironment.getApplication(), MainApplication.getInstance());
 		assertSame(activity, SocketBLL.getInstance().getMainActivity());
+		assertNotNull(SocketBLL.dataBaseUtil);
 		assertEquals(700, RiCiWifiServer.getInstance().getDeviceTypeInt());
 		assertNotNull(AppTestSupport.remoteServer().getClientInfo());
 	}

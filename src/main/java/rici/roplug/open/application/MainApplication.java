@@ -7,6 +7,7 @@ import android.content.SharedPreferences.Editor;
 import android.net.wifi.WifiConfiguration;
 import android.os.Environment;
 
+import com.alsafen.wifi.bean.DeviceInfo;
 import com.alsafen.wifi.util.L;
 
 import java.io.File;
@@ -140,13 +141,22 @@ public class MainApplication extends Application {
 		if (buffer.length() > 0) {
 			buffer.append("#");
 		}
-		buffer.append(socketInfo.toString());
+		buffer.append(socketInfo.getDeviceInfo().getMacAddress());
 		editor.putString("connected_socket_key", buffer.toString());
 		// commit writes synchronously, so the appended list is on disk before this method returns.
 		editor.commit();// 提交修改
 	}
 
 	public void getLastSocketInfo() {
+		SharedPreferences sharedPreferences = MainApplication.this.getSharedPreferences("connected_socket_key", Context.MODE_PRIVATE);
+		String macs = sharedPreferences.getString("connected_socket_key", "");
+		if (macs.length() > 0) {
+			for (String mac : macs.split("#")) {
+				DeviceInfo deviceInfo = new DeviceInfo();
+				deviceInfo.setMacAddress(mac);
+				socketList.add(new SocketInfo(socketList.size(), deviceInfo));
+			}
+		}
 	}
 
 	/**
@@ -159,7 +169,7 @@ public class MainApplication extends Application {
 		// Overwrites the stored string with the in-memory list, e.g. three devices give "a#b#c".
 		// An empty list stores "", which the append path then treats as having no entries.
 		for (int i = 0; i < socketList.size(); i++) {
-			buffer.append(socketList.get(i).toString());
+			buffer.append(socketList.get(i).getDeviceInfo().getMacAddress());
 			if (i < socketList.size() - 1) {
 				buffer.append("#");
 			}
@@ -175,14 +185,19 @@ public class MainApplication extends Application {
 	 * @return
 	 */
 	public Boolean isConnectedSocket(String mac) {
-		return false;
+		return getSocketInfoByMac(mac) != null;
 	}
 
 	public Boolean checkIsExitSocket(String mac) {
-		return false;
+		return getSocketInfoByMac(mac) != null;
 	}
 
 	public SocketInfo getSocketInfoByMac(String mac) {
+		for (SocketInfo socketInfo : socketList) {
+			if (socketInfo.getDeviceInfo().getMacAddress().equals(mac)) {
+				return socketInfo;
+			}
+		}
 		return null;
 	}
 

@@ -44,6 +44,7 @@ public class BLLUtil {
 	 * These are instance fields, not static, so they are read through getInstance().
 	 */
 	public String WEIXIN_REQUEST_URL = "https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential";
+	public String WEIXIN_QRCODE_URL = "https://api.weixin.qq.com/cgi-bin/qrcode/create";
 	public String WEIXIN_APPID_NAME = "appid";
 	public String WEIXIN_APPID = "YOUR_WEIXIN_APPID";
 	public String WEIXIN_APPSECRET_NAME = "secret";

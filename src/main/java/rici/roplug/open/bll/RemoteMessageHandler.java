@@ -111,7 +111,7 @@ final class RemoteMessageHandler extends Handler {
                         if (loginReturnObj.toString().contains("access_token")) {
                             String access_token = loginReturnObj.getString("access_token");
                             if (access_token != null && access_token.length() > 0) {
-                                String RequestURL1 = "https://api.weixin.qq.com/cgi-bin/qrcode/create?access_token=" + access_token;
+                                String RequestURL1 = BLLUtil.getInstance().WEIXIN_QRCODE_URL + "?access_token=" + access_token;
                                 HttpPost httpPost1 = new HttpPost(RequestURL1);
                                 String params1 = "{\"expire_seconds\": 1800, \"action_name\": \"QR_SCENE\", \"action_info\": {\"scene\": {\"scene_id\":" + RemoteServerConnecte.remoteServerConnecte.getClientInfo().getUserId() + "}}}";
                                 httpPost1.setEntity(new StringEntity(params1));

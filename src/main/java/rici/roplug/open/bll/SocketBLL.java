@@ -101,14 +101,22 @@ public class SocketBLL implements ISocketBLL{
 	public DBUtil initDbHelper(Context _context){
 		if (dataBaseUtil == null) {
 			mContext = _context;
-
-
+			dataBaseUtil = new DBUtil(_context);
 		}
 		return dataBaseUtil;// 返回数据库连接对象
 	}
 	
 	public void getDataBaseInfo(){
-
+		if (dataBaseUtil != null) {
+			for (DeviceInfo deviceInfo : dataBaseUtil.getAllDeviceInfos(Integer.valueOf(remoteServerConnecte.getClientInfo().getUserId()))) {
+				if (getSocketIndexByMac(deviceInfo.getMacAddress()) < 0) {
+					restoreDeviceInfos.put(deviceInfo.getMacAddress(), deviceInfo);
+					addSocketInfo(new SocketInfo(allSocketInfos.size(), deviceInfo));
+				}
+			}
+		}
+		
+		getTimingFunctionFromDB();
 	}
 	
 	/**

@@ -31,11 +31,12 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // Each statement uses IF NOT EXISTS, and no table references another, so the order of
-        // these four does not matter.
+        // the four CREATE statements does not matter; the user table then gets its info column.
         db.execSQL(DBConfig.CREATE_DEVICE_TABLE_SQL);
         db.execSQL(DBConfig.CREATE_TIMING_FUNCTION_TABLE_SQL);
         db.execSQL(DBConfig.CREATE_USER_INFO_TABLE_SQL);
         db.execSQL(DBConfig.CREATE_HISTORY_ELECTRICITY_TABLE_SQL);
+        db.execSQL("ALTER TABLE " + DBConfig.USER_INFO_TABLE + " ADD COLUMN " + DBConfig.INFO + " varchar(100)");
     }
 
     // 数据库版本升级的时候调用

@@ -87,7 +87,7 @@ public class DBUtil {
             values.put(DBConfig.IS_REMEMBER_PASSWORD, userInfo.isRememberPassword() ? valueTrue : valueFalse);
             values.put(DBConfig.LAST_LOGIN_TIME, userInfo.getLastLoginTime());
             values.put(DBConfig.INFO, userInfo.getInfo());
-            result = db.insert(DBConfig.TIMING_FUNCTION_TABLE, DBConfig.TIMING_FUNCTION_ID, values);
+            result = db.insert(DBConfig.USER_INFO_TABLE, DBConfig.USER_ID, values);
             db.close();
         }
         return result;
@@ -310,6 +310,8 @@ public class DBUtil {
             // ContentValuesL类型和Hahmap很相似，实现了Parcelable接口
             ContentValues values = new ContentValues();
             // 返回值表示插入行的id,-1表示插入失败
+            values.put(DBConfig.TIMING_FUNCTION_ID, timingFunctionInfo.getId());
+            values.put(DBConfig.U_ID, uid);
             values.put(DBConfig.TIMING_FUNCTION_NAME, timingFunctionInfo.getTimingFunctionName());
             values.put(DBConfig.SELECT_SOCKET, timingFunctionInfo.getSelectSocketMac());
             values.put(DBConfig.TIMING_TIME_HOUR, timingFunctionInfo.getHour());

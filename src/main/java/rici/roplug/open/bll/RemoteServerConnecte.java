@@ -699,6 +699,10 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 			break;
 
 		// 新风相关
+		case 2300: // 获取新风当前状态
+			i = 240;
+			break;
+
 		case 2301: // 设置新风开关状态
 			i = 241;
 			break;

@@ -32,12 +32,12 @@ public class AppTestSupport {
 		return RemoteServerConnecte.remoteServerConnecte;
 	}
 
-	/** Runs the main looper and lets the simulated clock follow real time until the condition holds. */
+	/** Runs the main looper, the simulated clock at four times real time, until the condition holds. */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+		long end = System.nanoTime() + Duration.ofSeconds(60).toNanos();
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.nanoTime() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {

@@ -10,8 +10,6 @@ import com.alsafen.wifi.util.L;
 import com.alsafen.wifi.util.SystemArgument;
 import com.alsafen.wifi.util.WifiUtil;
 
-import rici.roplug.open.common.util.NetUtil;
-
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.DatagramPacket;
@@ -22,6 +20,8 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+
+import rici.roplug.open.common.util.NetUtil;
 
 public class SendWifiBroadcast {
 	// for searching wifi devices

@@ -7,7 +7,6 @@ import android.os.Message;
 
 import com.alsafen.wifi.bean.DeviceInfo;
 import com.alsafen.wifi.util.WifiUtil;
-import rici.roplug.open.common.util.NetUtil;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -16,6 +15,8 @@ import java.io.PrintWriter;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
+
+import rici.roplug.open.common.util.NetUtil;
 
 /**
  * Holds one TCP connection to a single device. Socket work is posted as messages 8, 9 and 11 to

@@ -8,7 +8,6 @@ import android.util.Base64;
 
 import com.alsafen.wifi.bean.DeviceInfo;
 import com.alsafen.wifi.util.L;
-import rici.roplug.open.common.util.NetUtil;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -36,6 +35,7 @@ import rici.roplug.open.application.MainApplication;
 import rici.roplug.open.bll.bean.RemoteDevice;
 import rici.roplug.open.bll.bean.SendRemoteInfo;
 import rici.roplug.open.bll.bean.TimingFunctionInfo;
+import rici.roplug.open.common.util.NetUtil;
 import rici.roplug.open.util.Util;
 
 public class RemoteServerConnecte implements IRemoteServerConnecte {

@@ -10,7 +10,6 @@ import com.alsafen.wifi.IRiCiWifiServer;
 import com.alsafen.wifi.RiCiWifiServer;
 import com.alsafen.wifi.bean.DeviceInfo;
 import com.alsafen.wifi.util.SystemArgument;
-import rici.roplug.open.common.util.NetUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -25,6 +24,7 @@ import rici.roplug.open.bll.bean.SendRemoteInfo;
 import rici.roplug.open.bll.bean.SocketElectricityData;
 import rici.roplug.open.bll.bean.SocketInfo;
 import rici.roplug.open.bll.bean.TimingFunctionInfo;
+import rici.roplug.open.common.util.NetUtil;
 import rici.roplug.open.db.DBUtil;
 
 public class SocketBLL implements ISocketBLL{

@@ -5,6 +5,8 @@ import com.alsafen.wifi.bean.DeviceInfo;
 
 import java.util.ArrayList;
 
+import rici.roplug.open.bll.bean.SocketInfo;
+
 final class WifiCallback implements IRiCiWifiServer.WifiServerCallback {
     final SocketBLL socketBll;
 
@@ -36,6 +38,10 @@ final class WifiCallback implements IRiCiWifiServer.WifiServerCallback {
 
     @Override
     public final void OnDeviceOffline(DeviceInfo deviceInfo) {
-        deviceInfo.isGasCheck();
+        // The list's plug is looked up by MAC: after a new search the connection holds another
+        // DeviceInfo. A plug the server reports online keeps its state.
+        SocketInfo socketInfo=socketBll.getSocketInfoByMac(deviceInfo.getMacAddress());
+        if (socketInfo != null && !socketInfo.isRemoteOnLine())
+            socketInfo.getDeviceInfo().setDeviceState(DeviceInfo.DEVICE_TYPE_LOCATION_OFFLINE);
     }
 }

@@ -181,6 +181,14 @@ public class LanJobsTest extends ServerJobBase {
 		first.silent = true;
 		AppTestSupport.waitFor(() -> first.connections() == 0);
 		assertEquals(1, second.connections());
+		assertTrue(socket("BB:01").getDeviceInfo().isDeviceOffline());
+		assertTrue(socket("BB:02").getDeviceInfo().isDeviceNewState());
+
+		// talking again, the silent plug is found on its own and connected anew
+		first.silent = false;
+		bll.linkDevice(socket("BB:01").getDeviceInfo());
+		assertEquals(0, await(7).arg1);
+		AppTestSupport.waitFor(() -> first.connections() == 1);
 	}
 
 	@Test

@@ -5,7 +5,8 @@
  * the JSON, ended by "\r\n"), and computes every reply from the request and what it holds: users,
  * sessions, each user's plugs and timers, and a firmware list. Changes are pushed (command 3001)
  * to every connected client of the user. A caller may seed plugs, set a plug's readings, history
- * and online state, expire the sessions and stop answering heartbeats.
+ * and online state, delete a timer as another client would, expire the sessions and stop
+ * answering heartbeats.
  */
 package rici.roplug.stubs;
 
@@ -120,6 +121,13 @@ public class CloudServer {
 	public synchronized void deletePlug(String mac) throws Exception {
 		User user = owner(mac);
 		push(user, notice(101, user.plugs.remove(mac)));
+	}
+
+	/** A timer deleted elsewhere, another phone say: only the push reaches this app. */
+	public synchronized void deleteTimer(String userName, int id) throws Exception {
+		User user = users.get(userName);
+		user.timers.remove(id);
+		push(user, new JSONObject().put("command", "3001").put("notification_type", "301").put("timer_id", String.valueOf(id)));
 	}
 
 	public synchronized Plug addPlug(String userName, String mac, String name) {

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 
 import com.alsafen.wifi.util.SystemArgument;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -685,6 +686,12 @@ public class BLLUtil {
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
 		// Returns null when the resource cannot be decoded.
-		return BitmapFactory.decodeStream(is, null, opt);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 }

@@ -703,12 +703,12 @@ public class JsonUtil {
 					for (int i = 0; i < devicesArray.length(); i++) {
 						JSONObject o = devicesArray.getJSONObject(i);
 						if (o.toString().contains(deviceIdKey)) {
-							if (i > 0) {
-								devicemac
-										.append(SystemArgument.getInstance().WEEK_REGULAREX);
-							}
 							if (SocketBLL.getInstance().getSocketInfoByMac(
 									o.getString(deviceIdKey)) != null) {
+								if (devicemac.length() > 0) {
+									devicemac
+											.append(SystemArgument.getInstance().WEEK_REGULAREX);
+								}
 								devicemac.append(o.getString(deviceIdKey));
 							}
 						}
@@ -769,15 +769,14 @@ public class JsonUtil {
 							for (int j = 0; j < devicesArray.length(); j++) {
 								JSONObject o1 = devicesArray.getJSONObject(j);
 								if (o1.toString().contains(deviceIdKey)) {
-									if (j > 0) {
-										devicemac
-												.append(SystemArgument
-														.getInstance().WEEK_REGULAREX);
-									}
-
 									if (SocketBLL.getInstance()
 											.getSocketInfoByMac(
 													o1.getString(deviceIdKey)) != null) {
+										if (devicemac.length() > 0) {
+											devicemac
+													.append(SystemArgument
+															.getInstance().WEEK_REGULAREX);
+										}
 										devicemac.append(o1
 												.getString(deviceIdKey));
 									}

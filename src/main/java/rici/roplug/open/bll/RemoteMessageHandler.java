@@ -76,8 +76,8 @@ final class RemoteMessageHandler extends Handler {
                                 server.activityHandler.sendMessage(server.message);
                                 return;
                             }
-                        }else {
-                            //no new socket, or the resend succeeded
+                        }else if (!b) {
+                            //no new socket: the command was not sent
                             if(server.activityHandler != null) {
                                 server.message = server.activityHandler.obtainMessage();
                                 server.message.what = msg.arg1;
@@ -132,9 +132,11 @@ final class RemoteMessageHandler extends Handler {
                                         }
                                     }
                                 }
+                                client1.getConnectionManager().shutdown();
                             }
                         }
                     }
+                    client.getConnectionManager().shutdown();
                 }catch(ClientProtocolException e) {
                     e.printStackTrace();
                 }catch(UnsupportedEncodingException e) {

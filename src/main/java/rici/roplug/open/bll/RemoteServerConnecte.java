@@ -171,7 +171,7 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 
 	public void linkRemoteServer() {
 		if (remoteServceConnectHandler != null) {
-			message = remoteServceConnectHandler.obtainMessage();
+			Message message = remoteServceConnectHandler.obtainMessage();
 			message.what = REMOTE_MESSAGE_LINK_SERVER;
 			remoteServceConnectHandler.sendMessage(message);
 		}
@@ -364,6 +364,10 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 	}
 
 	public void getSocketRealTimeElectricity(DeviceInfo deviceInfo) {
+		if (clientInfo == null) {
+			return;
+		}
+
 		RemoteDevice remoteDevice = new RemoteDevice();
 		remoteDevice.setDeviceId(deviceInfo.getMacAddress());
 		remoteDevice.setDeviceType(deviceInfo.getDeviceType());
@@ -372,6 +376,10 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 	}
 
 	public void getSocketYearElectricity(DeviceInfo deviceInfo) {
+		if (clientInfo == null) {
+			return;
+		}
+
 		RemoteDevice remoteDevice = new RemoteDevice();
 		remoteDevice.setDeviceId(deviceInfo.getMacAddress());
 		remoteDevice.setDeviceType(deviceInfo.getDeviceType());
@@ -380,6 +388,10 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 	}
 
 	public void getSocketMonthElectricity(DeviceInfo deviceInfo, String year) {
+		if (clientInfo == null) {
+			return;
+		}
+
 		RemoteDevice remoteDevice = new RemoteDevice();
 		remoteDevice.setDeviceId(deviceInfo.getMacAddress());
 		remoteDevice.setDeviceType(deviceInfo.getDeviceType());
@@ -390,6 +402,10 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 
 	public void getSocketDayElectricity(DeviceInfo deviceInfo, String year,
 			String month) {
+		if (clientInfo == null) {
+			return;
+		}
+
 		RemoteDevice remoteDevice = new RemoteDevice();
 		remoteDevice.setDeviceId(deviceInfo.getMacAddress());
 		remoteDevice.setDeviceType(deviceInfo.getDeviceType());
@@ -399,21 +415,37 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 	}
 
 	public void addTimingFunction(TimingFunctionInfo dInfo) {
+		if (clientInfo == null) {
+			return;
+		}
+
 		clientInfo.setTimingFunctionInfo(dInfo);
 		sendMessageToRemote(2508);
 	}
 
 	public void modifyTimingFunction(TimingFunctionInfo dInfo) {
+		if (clientInfo == null) {
+			return;
+		}
+
 		clientInfo.setTimingFunctionInfo(dInfo);
 		sendMessageToRemote(2510);
 	}
 
 	public void deleteTimingFunction(TimingFunctionInfo dInfo) {
+		if (clientInfo == null) {
+			return;
+		}
+
 		clientInfo.setTimingFunctionInfo(dInfo);
 		sendMessageToRemote(2509);
 	}
 
 	public void changeTimingFunctionState(TimingFunctionInfo dInfo) {
+		if (clientInfo == null) {
+			return;
+		}
+
 		dInfo.setStatus(!dInfo.getStatus());
 		clientInfo.setTimingFunctionInfo(dInfo);
 		sendMessageToRemote(2510);
@@ -434,6 +466,10 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 	}
 
 	public void updateFirmware(DeviceInfo deviceInfo) {
+		if (clientInfo == null) {
+			return;
+		}
+
 		RemoteDevice remoteDevice = new RemoteDevice();
 		remoteDevice.setDeviceId(deviceInfo.getMacAddress());
 		remoteDevice.setDeviceType(deviceInfo.getDeviceType());
@@ -448,14 +484,16 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 	}
 
 	public void genWeiXinQRcode() {
-		message = remoteServceConnectHandler.obtainMessage();
-		message.what = REMOTE_MESSAGE_WEIXIN_QRCODE;
-		remoteServceConnectHandler.sendMessage(message);
+		if (remoteServceConnectHandler != null) {
+			Message message = remoteServceConnectHandler.obtainMessage();
+			message.what = REMOTE_MESSAGE_WEIXIN_QRCODE;
+			remoteServceConnectHandler.sendMessage(message);
+		}
 	}
 
 	public void sendMessageToRemote(int type) {
 		if (remoteServceConnectHandler != null) {
-			message = remoteServceConnectHandler.obtainMessage();
+			Message message = remoteServceConnectHandler.obtainMessage();
 			message.what = REMOTE_MESSAGE_SEND_MESSAGE;
 			message.arg1 = type;
 			message.obj = clientInfo;
@@ -492,8 +530,11 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 					break;
 				}
 			} catch (UnknownHostException unknownhostexception) {
+				connectedSocket = null;
 				unknownhostexception.printStackTrace();
 			} catch (Exception exception) {
+				// 连接失败的Socket不能再用，下一次重试新建
+				connectedSocket = null;
 				try {
 					Thread.sleep(1000L);
 				} catch (InterruptedException interruptedexception1) {
@@ -783,7 +824,7 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 			break;
 		}
 		if (activityHandler != null && i != -1) {
-			message = activityHandler.obtainMessage();
+			Message message = activityHandler.obtainMessage();
 			message.what = i;
 			message.arg1 = sendremoteinfo.getResultCode();
 			message.obj = sendremoteinfo;

@@ -1240,7 +1240,7 @@ public class SocketBLL implements ISocketBLL{
 						}
 						
 						if (allTimingFunctionHashMap.get(_timingFunctionId) < allTimingFunctionInfos.size()) {
-							int _deleteCurrentIndex=allTimingFunctionHashMap.get(_timingFunctionId);
+							int _deleteCurrentIndex=allTimingFunctionHashMap.remove(_timingFunctionId);
 							allTimingFunctionInfos.remove(_deleteCurrentIndex);
 							
 							for (TimingFunctionInfo timingFunctionInfo : allTimingFunctionInfos) {
@@ -1260,7 +1260,9 @@ public class SocketBLL implements ISocketBLL{
 		case 311:{
 			if (_sendRemoteInfo.getResultCode() == 0) {
 				SocketInfo socketInfo=getSocketInfoByMac(_sendRemoteInfo.getRemoteDevice().getDeviceId());
-				socketInfo.getDeviceInfo().setDeviceState(32);
+				if (socketInfo != null) {
+					socketInfo.getDeviceInfo().setDeviceState(32);
+				}
 			}
 		}
 			break;
@@ -1277,9 +1279,10 @@ public class SocketBLL implements ISocketBLL{
 						genDeviceByType(deviceInfo, _sendRemoteInfo);
 					}
 					
+					SocketInfo _currentSocketInfo=getCurrentSocket();
 					socketSort();
 					
-					setCurrentSocketIndex(getSocketIndexByMac(getCurrentSocket().getDeviceInfo().getMacAddress()));
+					setCurrentSocketIndex(getSocketIndexByMac(_currentSocketInfo.getDeviceInfo().getMacAddress()));
 					
 					if (_sendRemoteInfo.getDeviceInfo().size() == 1)
 					{
@@ -1442,9 +1445,16 @@ public class SocketBLL implements ISocketBLL{
 							}
 							
 							if (allTimingFunctionHashMap.get(_timingFunctionId) < allTimingFunctionInfos.size()) {
-								int _deleteCurrentIndex=allTimingFunctionHashMap.get(_timingFunctionId);
+								int _deleteCurrentIndex=allTimingFunctionHashMap.remove(_timingFunctionId);
 								allTimingFunctionInfos.remove(_deleteCurrentIndex);
 								
+								for (TimingFunctionInfo timingFunctionInfo : allTimingFunctionInfos) {
+									if (allTimingFunctionHashMap.containsKey(timingFunctionInfo.getId())) {
+										if (allTimingFunctionHashMap.get(timingFunctionInfo.getId()) > _deleteCurrentIndex) {
+											allTimingFunctionHashMap.put(timingFunctionInfo.getId(), allTimingFunctionHashMap.get(timingFunctionInfo.getId()) - 1);
+										}
+									}
+								}
 							}
 						}
 						

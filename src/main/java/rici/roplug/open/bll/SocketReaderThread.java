@@ -22,7 +22,7 @@ final class SocketReaderThread extends Thread {
 	/**
 	 * Starts as true, so run() returns at once unless stopReading(false) is called before start().
 	 */
-	private boolean stopped = true;
+	private volatile boolean stopped = true;
     final RemoteServerConnecte server;
 	
 	SocketReaderThread(RemoteServerConnecte connecte, Socket connectedSocket) {
@@ -60,12 +60,14 @@ final class SocketReaderThread extends Thread {
                     L.d(server.connectedSocket.toString());
                     if (server.connectedSocket.isConnected() && !server.connectedSocket.isInputShutdown()) {
 						// Each line from the server is one message. At end of stream readLine
-						// returns null, nothing is decoded, and the loop goes round again.
+						// returns null: the server has closed its side, and reading ends.
 						if((line = reader.readLine()) != null){
                                 if (line != null) {
                                     message=server.decodeMessage(line);
                                     server.decodeRespones(message);
                                 }
+						}else {
+							stopped = true;
 						}
 					}
 				}
@@ -81,6 +83,11 @@ final class SocketReaderThread extends Thread {
 				}
 				MainApplication.getInstance().broadcastLogs.add(message);
 				MainApplication.getInstance().saveLogs(server.mContext);
+				// A failed read (connection reset, reader closed or missing) fails again on every
+				// pass, so reading ends; the heartbeat then links the server anew.
+				if (e instanceof IOException || reader == null) {
+					stopped = true;
+				}
 			}
 		}
 	}

@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
 import com.alsafen.wifi.RiCiWifiServer;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import rici.roplug.open.application.MainApplication;
+import rici.roplug.open.bll.bean.TimingFunctionInfo;
+import rici.roplug.stubs.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends ServerJobBase {
@@ -24,11 +32,32 @@ public class AccountJobsTest extends ServerJobBase {
 		assertTrue(bll.getIsCanRemoteBoolean());
 		assertEquals(2, bll.getAllSocketInfos().size());
 
-		// without the server the start reports arg1 1 and logs nobody in
+		// the server closing the link ends the app's reading at once, before any heartbeat
 		server.close();
+		AppTestSupport.waitFor(() -> !AppTestSupport.readerRunning(), Duration.ZERO);
+
+		// without the server the start reports arg1 1 and logs nobody in
 		launch();
 		assertEquals(1, await(100).arg1);
 		assertFalse(bll.getIsCanRemoteBoolean());
+
+		// a server that comes up while the app retries the link is linked
+		launch();
+		Thread.sleep(300);
+		server = new CloudServer(7305);
+		assertEquals(0, await(100).arg1);
+	}
+
+	@Test
+	public void withoutANetworkServerCallsAreSkipped() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		launch();
+		bll.addTimingFunction(new TimingFunctionInfo());
+		bll.genWeiXinQRcode();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(received.isEmpty());
 	}
 
 	@Test

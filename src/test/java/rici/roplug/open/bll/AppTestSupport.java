@@ -28,16 +28,31 @@ public class AppTestSupport {
 		MainApplication.instance = (MainApplication) RuntimeEnvironment.getApplication();
 	}
 
+	/** Whether a thread still reads the cloud server's link. */
+	public static boolean readerRunning() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof SocketReaderThread) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public static RemoteServerConnecte remoteServer() {
 		return RemoteServerConnecte.remoteServerConnecte;
 	}
 
 	/** Runs the main looper, the simulated clock at four times real time, until the condition holds. */
 	public static void waitFor(BooleanSupplier condition) {
+		waitFor(condition, Duration.ofMillis(200));
+	}
+
+	/** Runs the main looper, the simulated clock moving on by step (ZERO: standing still) every 50 ms, until the condition holds. */
+	public static void waitFor(BooleanSupplier condition, Duration step) {
 		long end = System.nanoTime() + Duration.ofSeconds(60).toNanos();
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.nanoTime() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			shadowOf(Looper.getMainLooper()).idleFor(step);
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {

@@ -21,11 +21,14 @@ public class PushJobsTest extends ServerJobBase {
 	@Test
 	public void serverPushesReachTheActivity() throws Exception {
 		launchLoggedIn();
+		bll.setCurrentSocketIndex(bll.getAllSocketInfos().indexOf(socket("AA:01")));
 		DeviceInfo added = new DeviceInfo("AA:03", "127.0.0.1", 7003, 700);
 		added.setDeviceName("heater");
 		bll.addNewDevice(added);
 		assertEquals(0, await(104).arg1);
 		assertEquals("heater", ((rici.roplug.open.bll.bean.SocketInfo) await(10100).obj).getDeviceInfo().getDeviceName());
+		// the plug in hand stays in hand though the new one sorts before it
+		assertEquals("AA:01", bll.getCurrentSocket().getDeviceInfo().getMacAddress());
 
 		server.deletePlug("AA:02");
 		assertEquals("fan", await(10101).obj);

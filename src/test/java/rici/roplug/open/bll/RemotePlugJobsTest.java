@@ -31,6 +31,12 @@ public class RemotePlugJobsTest extends ServerJobBase {
 		assertEquals(0, await(103).arg1);
 		assertEquals(3, bll.getAllSocketInfos().size());
 		assertEquals("heater", socket("AA:03").getDeviceInfo().getDeviceName());
+
+		// a dropped link is made anew for the command, which then reports no failure
+		AppTestSupport.remoteServer().exitCurrentSocket();
+		bll.getAllDevice();
+		assertEquals(0, await(103).arg1);
+		assertNull(find(2100));
 	}
 
 	@Test
@@ -175,6 +181,40 @@ public class RemotePlugJobsTest extends ServerJobBase {
 		assertEquals(0, await(309).arg1);
 		assertEquals(listed.getId(), await(10301).arg2);
 		assertTrue(bll.getAllTimingFunction().isEmpty());
+	}
+
+	@Test
+	public void timersKeepTheirPlugsAndPlacesWhenOthersAreDeleted() throws Exception {
+		launchLoggedIn();
+		for (String macs : new String[] {"AA:01", "ZZ:09、AA:02", "AA:01、AA:02"}) {
+			TimingFunctionInfo timer = new TimingFunctionInfo();
+			timer.setSelectSocketMac(macs);
+			bll.addTimingFunction(timer);
+			await(308);
+			await(10300);
+		}
+		ArrayList<TimingFunctionInfo> timers = bll.getAllTimingFunction();
+		// a plug this app does not hold leaves no empty id behind, in a reply and in the list
+		assertEquals("AA:02", timers.get(1).getSelectSocketMac());
+		bll.getAllRemoteTimingFunction();
+		await(307);
+		assertEquals("AA:02", timers.get(1).getSelectSocketMac());
+		int second = timers.get(1).getId();
+
+		// deleted here: the reply, then the server's push for the same timer
+		bll.deleteTimingFunction(0);
+		await(309);
+		await(10301);
+		assertEquals(2, timers.size());
+		assertEquals(second, timers.get(0).getId());
+
+		// deleted on another phone: only the push
+		server.deleteTimer("alice", second);
+		await(10301);
+		assertEquals(1, timers.size());
+		bll.deleteTimingFunction(0);
+		await(309);
+		assertTrue(timers.isEmpty());
 	}
 
 	@Test

@@ -257,14 +257,12 @@ public class MainApplication extends Application {
 			/**
 			 * 在日志文件末尾追加写入
 			 */
-			try {
-				RandomAccessFile raf = new RandomAccessFile(file + "/" + fileName, "rw");
+			try (RandomAccessFile raf = new RandomAccessFile(file + "/" + fileName, "rw")) {
 				long fileLength = raf.length();
 				// Seeking to the current length makes each write append to, not overwrite, earlier
 				// logs.
 				raf.seek(fileLength);
 				raf.write(sb.toString().getBytes());
-				raf.close();
 				// 清空日志列表
 				broadcastLogs.clear();
 			} catch (IOException e) {

@@ -65,6 +65,7 @@ public class DBUtil {
                 userInfo.setInfo(cursor.getString(cursor
                         .getColumnIndex(DBConfig.INFO)));
             }
+            cursor.close();
         }
         return userInfo;
     }

@@ -1,8 +1,14 @@
 package rici.roplug.open.bll;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +75,18 @@ public class LabelsTest {
 		assertEquals("on#AA#10.0.0.2#1#3#", NetUtil.combimationCommon("on", "AA", "1", 3, "10.0.0.2"));
 		assertEquals(true, NetUtil.isNumeric("6001"));
 		assertEquals(false, NetUtil.isNumeric("60a1"));
+	}
+
+	@Test
+	public void netUtilWithoutAnAddressOrANetwork() throws Exception {
+		// Wi-Fi on but no address yet: no IP, rather than a wait without end
+		FutureTask<String> ip = new FutureTask<String>(() -> NetUtil.getLocalIpAddress(context));
+		Thread thread = new Thread(ip);
+		thread.setDaemon(true);
+		thread.start();
+		assertNull(ip.get(10, TimeUnit.SECONDS));
+
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertEquals(-1, NetUtil.getNetType(context));
 	}
 }

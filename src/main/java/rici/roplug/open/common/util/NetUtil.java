@@ -58,10 +58,11 @@ public class NetUtil
                             context.getSharedPreferences(CommonConfig.SYSTEM_PERFERENCE_NAME,
                                 Context.MODE_PRIVATE);
                         Editor editor = preferences.edit();
-                        // Drops the first and last character, the quotes Android puts around an
-                        // SSID. commit writes to disk synchronously.
+                        // Drops the quotes Android puts around an SSID, where they are there.
+                        // commit writes to disk synchronously.
                         editor.putString(NetUtil.WIFI_SSID_KEY,
-                            ssidStr.substring(1, ssidStr.length() - 1));
+                            ssidStr.startsWith("\"") && ssidStr.endsWith("\"")
+                                ? ssidStr.substring(1, ssidStr.length() - 1) : ssidStr);
                         editor.commit();
                     }
                 }
@@ -71,13 +72,17 @@ public class NetUtil
     }
 
     /**
-     * Returns a ConnectivityManager.TYPE_* value of the active network.
+     * Returns a ConnectivityManager.TYPE_* value of the active network, or -1 when there is none.
      */
     public static int getNetType(Context context)
     {
         ConnectivityManager connectivity =
             (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = connectivity.getActiveNetworkInfo();
+        if (netInfo == null)
+        {
+            return -1;
+        }
         int type = netInfo.getType();
         return type;
     }
@@ -125,15 +130,15 @@ public class NetUtil
     public static String getLocalIpAddress(Context context)
     {
         WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-        // Stays null when Wi-Fi is disabled.
+        // Stays null when Wi-Fi is disabled or has no address yet.
         String ip = null;
         if (wifiManager.isWifiEnabled())
         {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             int ipAddress = wifiInfo.getIpAddress();
-            while (ipAddress == 0)
+            if (ipAddress == 0)
             {
-                ipAddress = wifiManager.getConnectionInfo().getIpAddress();
+                return ip;
             }
 
             ip =

@@ -11,7 +11,8 @@
  * - TCP, one encoded line each way: check_passwd, set_passwd, set ... onoff, get,
  *   add_dev_to_server (commands other than check_passwd need a checked password first), and a
  *   tick_pkt every half second that the app answers with reply_tick_pkt. A caller may press a
- *   plug's button (ack_sync) or silence it so that the app sees it go offline.
+ *   plug's button (ack_sync), silence it so that the app sees it go offline, or unplug it so that
+ *   its connections close.
  */
 package rici.roplug.stubs;
 
@@ -68,6 +69,13 @@ public class LanPlugs {
 
 		public int connections() {
 			return links.size();
+		}
+
+		/** Pulled out of the wall: the plug's connections close. */
+		public void unplug() throws Exception {
+			for (Link link : links) {
+				link.socket.close();
+			}
 		}
 
 		/** The plug's own button: switches and tells every connected app. */

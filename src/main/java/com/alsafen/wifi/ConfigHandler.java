@@ -191,6 +191,12 @@ final class ConfigHandler extends Handler {
 					e.printStackTrace();
 				}
 			}
+			// The AP connection is done with; the next SSID opens its own.
+			try {
+				state.socket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			// Code 2 is posted whether or not the send succeeded, moving on to the next SSID.
 			Message setFreshWifiList = state.stateHandler.obtainMessage();
 			setFreshWifiList.what = 2;

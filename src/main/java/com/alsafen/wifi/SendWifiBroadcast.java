@@ -231,13 +231,13 @@ public class SendWifiBroadcast {
 				break;
 			}
 		}
-		// A known MAC only gets its ip and port refreshed; it is not re-added and not re-checked
-		// against the target.
+		// A known MAC only gets its ip and a numeric port refreshed; it is not re-added and not
+		// re-checked against the target.
 		if (existing != null) {
 			if (!existing.getIp().equals(deviceIp)) {
 				existing.setIp(deviceIp);
 			}
-			if (existing.getPort() != Integer.valueOf(devicePort).intValue()) {
+			if (NetUtil.isNumeric(devicePort) && existing.getPort() != Integer.valueOf(devicePort).intValue()) {
 				existing.setPort(Integer.valueOf(devicePort));
 			}
 			return true;

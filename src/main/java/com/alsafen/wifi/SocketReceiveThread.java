@@ -1,5 +1,7 @@
 package com.alsafen.wifi;
 
+import android.os.Message;
+
 import com.alsafen.wifi.util.L;
 import com.alsafen.wifi.util.SystemArgument;
 import com.alsafen.wifi.util.WifiUtil;
@@ -18,7 +20,7 @@ final class SocketReceiveThread extends Thread {
 	/**
 	 * Inverted flag: false keeps the loop reading, and true ends it.
 	 */
-	private boolean running = true;
+	private volatile boolean running = true;
 	private Socket socket = null;
 
 	final WifiConnecte connecte;
@@ -87,8 +89,8 @@ final class SocketReceiveThread extends Thread {
 									}
 									break;
 								}
-								// Values of 3 or more close the connection.
-								if (sendcount >= 3) {
+								// Only 4, no try got through, closes the connection.
+								if (sendcount > 3) {
 									connecte.exitCurrentSocket();
 								}
 							} catch (Exception e) {
@@ -97,20 +99,27 @@ final class SocketReceiveThread extends Thread {
 
 						} else {
 							if (connecte.activityHandler != null) {
-								connecte.message = connecte.activityHandler.obtainMessage();
-								connecte.message.what = 12;// 数据返回
+								Message message = connecte.activityHandler.obtainMessage();
+								message.what = 12;// 数据返回
 								// Non-heartbeat lines go to activityHandler as code 12 in the form
 								// MAC + REGULAREX + text.
-								connecte.message.obj = connecte.deviceInfo.getMacAddress() + SystemArgument.getInstance().REGULAREX+encryptMessage;
-								connecte.message.sendToTarget();
+								message.obj = connecte.deviceInfo.getMacAddress() + SystemArgument.getInstance().REGULAREX+encryptMessage;
+								message.sendToTarget();
 							}
 						}
 					}
 
+				} else {
+					// 对方已关闭连接或Socket已关闭，停止接收
+					running = true;
 				}
 
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				// 读取出错（连接被重置）时每次都会再错，停止接收
+				if (e1 instanceof IOException) {
+					running = true;
+				}
 			}
 		}
 		L.d("close ReceiveThread");

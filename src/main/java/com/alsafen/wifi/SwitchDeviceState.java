@@ -129,7 +129,7 @@ public class SwitchDeviceState {
 		// WifiConfiguration expects ASCII SSIDs and keys wrapped in double quotes.
 		apConfig.SSID = "\"" + ssid + "\"";
 		L.d("ssid="+ssid);
-		// A null or empty password leaves the configuration with no security fields set.
+		// A null or empty password gives an open network: key management NONE.
 		if (password != null && password.length() > 0) {
 			apConfig.preSharedKey = "\"" + password + "\"";
 			apConfig.status = WifiConfiguration.Status.ENABLED;
@@ -145,6 +145,8 @@ public class SwitchDeviceState {
 			apConfig.allowedPairwiseCiphers
 					.set(WifiConfiguration.PairwiseCipher.CCMP);
 			apConfig.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+		} else {
+			apConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 		}
 		return apConfig;
 	}

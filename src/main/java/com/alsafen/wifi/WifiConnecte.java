@@ -3,6 +3,7 @@ package com.alsafen.wifi;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 
 import com.alsafen.wifi.bean.DeviceInfo;
@@ -105,6 +106,10 @@ public class WifiConnecte {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+		}
+		// 断开后结束发送命令的Thread；genNewSocket在该Thread上重试时不结束
+		if (sendWifiMesageHandlerThread != null && Looper.myLooper() != sendWifiMesageHandlerThread.getLooper()) {
+			sendWifiMesageHandlerThread.quit();
 		}
 	}
 	

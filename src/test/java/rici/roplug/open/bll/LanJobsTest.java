@@ -15,6 +15,10 @@ import com.alsafen.wifi.LanConnections;
 import com.alsafen.wifi.bean.DeviceInfo;
 
 import java.net.InetAddress;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +68,17 @@ public class LanJobsTest extends ServerJobBase {
 		AppTestSupport.waitFor(() -> LanConnections.has("BB:01") && LanConnections.has("BB:02"));
 		assertEquals(1, first.connections());
 		return socket("BB:01");
+	}
+
+	/** The threads that a connection to a plug runs on, named after the plug. */
+	private static Set<Thread> plugThreads() {
+		Set<Thread> threads = new HashSet<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("BB:")) {
+				threads.add(thread);
+			}
+		}
+		return threads;
 	}
 
 	@Test
@@ -175,7 +190,7 @@ public class LanJobsTest extends ServerJobBase {
 	}
 
 	@Test
-	public void ticksAreAnsweredAndSilenceDropsTheConnection() {
+	public void ticksAreAnsweredAndSilenceDropsTheConnection() throws Exception {
 		searchAndConnect();
 		AppTestSupport.waitFor(() -> first.ticksAnswered.get() >= 2);
 		first.silent = true;
@@ -189,13 +204,25 @@ public class LanJobsTest extends ServerJobBase {
 		bll.linkDevice(socket("BB:01").getDeviceInfo());
 		assertEquals(0, await(7).arg1);
 		AppTestSupport.waitFor(() -> first.connections() == 1);
+
+		// plugs that close their connections: the app stops reading them at once, before the offline timer
+		Set<Thread> reading = LanConnections.receivers();
+		first.unplug();
+		second.unplug();
+		AppTestSupport.waitFor(() -> Collections.disjoint(LanConnections.receivers(), reading), Duration.ZERO);
 	}
 
 	@Test
 	public void leavingClosesEveryConnectionAndClearsTheLists() {
+		Set<Thread> before = plugThreads();
 		searchAndConnect();
+		Set<Thread> started = plugThreads();
+		started.removeAll(before);
+		assertEquals(2, started.size());
 		bll.exitAllDeviceSocket();
 		AppTestSupport.waitFor(() -> first.connections() == 0 && second.connections() == 0);
+		// each connection's own thread ends with it
+		AppTestSupport.waitFor(() -> Collections.disjoint(plugThreads(), started));
 		assertFalse(AppTestSupport.remoteServer().isSocketConnected());
 		bll.loginOut();
 		assertTrue(bll.getAllSocketInfos().isEmpty());

@@ -19,9 +19,9 @@ final class BroadcastMessageHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		// Code 4 starts a full search, where -1 means no single target.
-		if (msg.what == 4) {
+		if (msg.what == SendWifiBroadcast.SCAN_AP_FINISH) {
 			broadcast.sendWifiBroadcast(-1);
-		} else if (msg.what == 5) {//广播结束处理
+		} else if (msg.what == SendWifiBroadcast.SEND_BROADCAST_FINISH) {//广播结束处理
 			L.d("SEND_BROADCAST_FINISH     privateMac == null  ==  "+ (broadcast.targetMac == null));
 			// With a target MAC, matches are reported first, then a not-found notice if nothing
 			// matched. Without one, the whole list is reported.

@@ -20,19 +20,19 @@ final class BroadcastSendHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case SendWifiBroadcast.WIFI_MESSAGE_SEND_BROADCAST:
 			// 比较自增前的次数
 			if (broadcast.searchCount++ >= broadcast.maxSearchCount) {
 				broadcast.discoveryTask.stopReceiving();
 				broadcast.listenerHandler.removeCallbacks(broadcast.discoveryTask);
 				// The receiver is stopped and its pending task removed before code 5 reports the
 				// result.
-				broadcast.resultHandler.sendEmptyMessage(5);
+				broadcast.resultHandler.sendEmptyMessage(SendWifiBroadcast.SEND_BROADCAST_FINISH);
 			} else {
 				SendWifiBroadcast.sendSearchBroadcast(broadcast);
 			}
 			break;
-		case 2:
+		case SendWifiBroadcast.WIFI_MESSAGE_SEND_COMMOND:
 			try {
 
 				// Commands are dropped when no output stream exists yet, and empty strings are
@@ -40,7 +40,7 @@ final class BroadcastSendHandler extends Handler {
 				if (broadcast.printWriter == null) {//stream输出流
 					return;
 				}
-				L.d("sendCommond:" + (String) msg.obj.toString());
+				L.d("sendCommond:" + msg.obj.toString());
 				if (msg.obj.toString() != null && msg.obj.toString().length() > 0) {
 						broadcast.printWriter.println(msg.obj.toString());//输出
 				}

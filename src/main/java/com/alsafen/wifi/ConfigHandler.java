@@ -36,16 +36,16 @@ final class ConfigHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 0: // '\0'
+		case 0:
 			List<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 			state.scLibrary.rtk_sc_get_connected_sta_info(list);
 			// Assumes the library filled at least one entry. An empty list throws here.
-			String strGotIp = ((HashMap<String, Object>) list.get(0)).get("IP").toString();
+			String strGotIp = list.get(0).get("IP").toString();
 			if (!strGotIp.equals("0.0.0.0")) {
 				L.d("Client Got IP:" + strGotIp);
 			}
 			break;
-		case 1: // '\001'
+		case 1:
 			long delayMillis = state.CONNECTED_TIMEOUT;
 			L.d("00000000000000000000");
 			int j = 200;
@@ -98,11 +98,11 @@ final class ConfigHandler extends Handler {
 				state.newScLibrary.rtk_sc_set_ip(i);
 				state.newScLibrary.rtk_sc_start();//
 			}
-			Message qmessage1 = state.stateHandler.obtainMessage();
-			qmessage1.what = 4;
-			state.stateHandler.sendMessageDelayed(qmessage1, delayMillis);
+			Message finishMessage = state.stateHandler.obtainMessage();
+			finishMessage.what = SendWifiBroadcast.SCAN_AP_FINISH;
+			state.stateHandler.sendMessageDelayed(finishMessage, delayMillis);
 			break;
-		case 2: // '\002'
+		case 2:
 			// count walks candidateSsids. It advances only when addNetwork succeeds, and only then
 			// is code 3 sent. On failure, the chain stops here.
 			if (count < state.candidateSsids.size()) {
@@ -137,11 +137,11 @@ final class ConfigHandler extends Handler {
 					e1.printStackTrace();
 				}
 				msg = new Message();
-				msg.what = 4;
+				msg.what = SendWifiBroadcast.SCAN_AP_FINISH;
 				state.mainHandler.sendMessage(msg);
 			}
 			break;
-		case 3: // '\003'
+		case 3:
 			int retry = 0;
 			Boolean connectSuccess = false;
 			state.socket = new Socket();
@@ -202,7 +202,7 @@ final class ConfigHandler extends Handler {
 			setFreshWifiList.what = 2;
 			setFreshWifiList.sendToTarget();
 			break;
-		case 4: // '\004'
+		case SendWifiBroadcast.SCAN_AP_FINISH:
 			L.d("WIFI_MESSAGE_SCAN_AP_FINISH");
 			try {
 				if(!MainApplication.getInstance().isNewVersion()){
@@ -221,7 +221,7 @@ final class ConfigHandler extends Handler {
 				e1.printStackTrace();
 			}
 			msg = state.mainHandler.obtainMessage();
-			msg.what = 4;
+			msg.what = SendWifiBroadcast.SCAN_AP_FINISH;
 			state.mainHandler.sendMessage(msg);
 			break;
 		default:

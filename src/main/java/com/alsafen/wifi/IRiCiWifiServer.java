@@ -25,10 +25,10 @@ public interface IRiCiWifiServer {
 	 public static int MSG_ERROR_ACCOUNT_REGISTER_ALREADY = -8;
 	 public static int MSG_ERROR_DEVICE_REGISTER_ALREADY = -9;
 
-	public void init(Context context, int id, String appKey, String appSecret);
+	public void init(Context context, int deviceType, String appKey, String appSecret);
 	public void scanDevice(String ssid, String pwd);
 	public void searchAllDevice(int timeout);
-	public void searchDevice(int deviceType, String deviceId);
+	public void searchDevice(int timeout, String deviceId);
 	public void genDeviceSocket(DeviceInfo device);
 	public void sendLocalMessage(DeviceInfo deviceinfo, String msg);
 	public void sendRemoteMessage(DeviceInfo deviceinfo, String msg);

@@ -38,12 +38,12 @@ final class MessageHandler extends Handler {
 				return;
 			} 
 			if (this.wifiConnecte.activityHandler != null) {
-				Message msg2 = this.wifiConnecte.activityHandler
+				Message msg = this.wifiConnecte.activityHandler
 						.obtainMessage();
-				msg2.what = 8;
-				msg2.arg1 = 1;
-				msg2.obj = this.wifiConnecte;
-				this.wifiConnecte.activityHandler.sendMessage(msg2);
+				msg.what = 8;
+				msg.arg1 = 1;
+				msg.obj = this.wifiConnecte;
+				this.wifiConnecte.activityHandler.sendMessage(msg);
 			}
 			break;
 		// Same reply as case 8, but sent with what 9.

@@ -34,9 +34,9 @@ public class RiCiWifiServer implements IRiCiWifiServer {
 	}
 
 	@Override
-	public void init(Context context, int id, String appKey, String appSecret) {
+	public void init(Context context, int deviceType, String appKey, String appSecret) {
 		mContext = context;
-		deviceType = id;
+		this.deviceType = deviceType;
 		wifiServerHandler = new ServerMessageHandler(this);
 	}
 

@@ -140,7 +140,7 @@ public class SendWifiBroadcast {
 
 	final boolean matchesTarget(String deviceMac) {
 		if (targetMac != null)
-			return targetMac.equals(deviceMac.toString().trim());
+			return targetMac.equals(deviceMac.trim());
 		else
 			return false;
 	}
@@ -255,13 +255,13 @@ public class SendWifiBroadcast {
 			// Uid and firmware version are read only when at least 7 parts arrive; the firmware
 			// type at [7] is optional.
 			if (length >= 7) {
-				if (parts[5] != null && parts[5].toString().length() > 0) {
+				if (parts[5] != null && parts[5].length() > 0) {
 					device.setUid(Integer.valueOf(parts[5]));
 				}
-				if (parts[6] != null && parts[6].toString().length() > 0) {
+				if (parts[6] != null && parts[6].length() > 0) {
 					device.setCurrentFirmwareVersion(Integer.valueOf(parts[6]));
 				}
-				if (length > 7 && parts[7] != null && parts[7].toString().length() > 0) {
+				if (length > 7 && parts[7] != null && parts[7].length() > 0) {
 					device.setFiremwareType(Integer.parseInt(parts[7]));
 				}
 			}
@@ -281,7 +281,7 @@ public class SendWifiBroadcast {
 		// as not associated.
 		if (deviceAdvice.equals("ctrl_" + SystemArgument.getInstance().TERMINAL_NEW_WIND)) {
 			if (parts.length >= 6) {
-				String associateAddress = parts[5].toString();
+				String associateAddress = parts[5];
 				if (associateAddress != null && associateAddress.trim().length() > 0) {
 					device.setAssociate(true);
 					device.setAssociateAddress(associateAddress);
@@ -289,7 +289,7 @@ public class SendWifiBroadcast {
 					device.setAssociate(false);
 				}
 			}
-			device.setDeviceType(500);
+			device.setDeviceType(DeviceInfo.RICI_DEVICE_NEW_WIND);
 			broadcast.discoveredDevices.add(device);
 			if (broadcast.targetMac != null && broadcast.matchesTarget(deviceMac)) {
 				broadcast.targetFound = true;
@@ -331,16 +331,16 @@ public class SendWifiBroadcast {
 			try {
 				socket.send(packet);
 				try {
-					// A 200 ms pause separates the first packet from the extra type-500 search
+					// A 200 ms pause separates the first packet from the extra fresh-air search
 					// packet.
 					Thread.sleep(200L);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				// Searching for type 400 also probes for type 500 devices in the same round.
-				if (RiCiWifiServer.getInstance().getDeviceTypeInt() == 400) {
+				// Searching for gas detectors also probes for fresh-air devices in the same round.
+				if (RiCiWifiServer.getInstance().getDeviceTypeInt() == DeviceInfo.RICI_DEVICE_DANAUS) {
 					String windMessage = buildEncryptedMessage(SystemArgument.getInstance()
-							.genSearchDevice(500), broadcast.localMac, broadcast.localIp,
+							.genSearchDevice(DeviceInfo.RICI_DEVICE_NEW_WIND), broadcast.localMac, broadcast.localIp,
 							broadcast.localPort,
 							String.valueOf(RiCiWifiServer.getInstance().getCurrentUserId()));
 					byte[] windData = windMessage.getBytes();

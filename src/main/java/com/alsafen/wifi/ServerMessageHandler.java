@@ -7,8 +7,6 @@ import com.alsafen.wifi.bean.DeviceInfo;
 
 import java.util.ArrayList;
 
-import rici.roplug.open.bll.bean.SendRemoteInfo;
-
 /**
  * 广播处理
  */
@@ -26,14 +24,11 @@ final class ServerMessageHandler extends Handler {
 	 */
 	@Override
 	public final void handleMessage(Message msg) {
-		if (msg.obj != null && msg.obj instanceof SendRemoteInfo) {
-			SendRemoteInfo sendRemoteInfo = (SendRemoteInfo) msg.obj;
-		}
 		switch (msg.what) {
-		case 4://发送广播
+		case SendWifiBroadcast.SCAN_AP_FINISH://发送广播
 			server.searchAllDevice(-1);
 			break;
-		case 5://广播数据返回
+		case SendWifiBroadcast.SEND_BROADCAST_FINISH://广播数据返回
 			if (server.wifiServerCallback != null && msg.obj != null && msg.obj instanceof ArrayList) {
 				ArrayList<DeviceInfo> finishDevice = (ArrayList<DeviceInfo>) msg.obj;// 返回的设备
 				// A WifiConnecte is created for every device before the callback sees the list.
@@ -105,7 +100,7 @@ final class ServerMessageHandler extends Handler {
 						// Device out Line
 						server.connecteMap.remove(deviceInfo.getMacAddress());
 					}
-					server.wifiServerCallback.OnDeviceOffline((DeviceInfo) msg.obj);
+					server.wifiServerCallback.OnDeviceOffline(deviceInfo);
 				}
 			}
 			break;

@@ -18,18 +18,18 @@ final class SocketReceiveThread extends Thread {
 	private BufferedReader reader = null;
 	private String line = "";
 	/**
-	 * Inverted flag: false keeps the loop reading, and true ends it.
+	 * True until setStopped(false) is called before start(); setting it true ends the loop.
 	 */
-	private volatile boolean running = true;
+	private volatile boolean stopped = true;
 	private Socket socket = null;
 
 	final WifiConnecte connecte;
 
-	SocketReceiveThread(WifiConnecte wificonnecte, Socket socket1) {
+	SocketReceiveThread(WifiConnecte wificonnecte, Socket socket) {
 		super();
 		connecte = wificonnecte;
 		try {
-			socket = socket1;
+			this.socket = socket;
 			reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -37,13 +37,13 @@ final class SocketReceiveThread extends Thread {
 	}
 
 	// 为true时线程停止接收
-	public final void setRunning(Boolean flag) {
-		running = flag.booleanValue();
+	public final void setStopped(Boolean flag) {
+		stopped = flag.booleanValue();
 	}
 
 	@Override
 	public final void run() {
-		while (!running) {
+		while (!stopped) {
 			try {
 				if (!socket.isClosed() && (line = reader.readLine()) != null) {
 					String encryptMessage = WifiUtil.getInstance().encrypt(line);
@@ -111,14 +111,14 @@ final class SocketReceiveThread extends Thread {
 
 				} else {
 					// 对方已关闭连接或Socket已关闭，停止接收
-					running = true;
+					stopped = true;
 				}
 
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				// 读取出错（连接被重置）时每次都会再错，停止接收
 				if (e1 instanceof IOException) {
-					running = true;
+					stopped = true;
 				}
 			}
 		}

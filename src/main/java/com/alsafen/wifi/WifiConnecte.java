@@ -94,9 +94,8 @@ public class WifiConnecte {
 		if (this.writer != null)
 			this.writer.close();
 		if (this.receiveThread != null) {
-			// The receive thread's flag is inverted: true stops its loop. When the loop ends, the
-			// thread closes its reader and socket.
-			this.receiveThread.setRunning(true);
+			// When the receive loop ends, the thread closes its reader and socket.
+			this.receiveThread.setStopped(true);
 			this.receiveThread = null;
 		}
 		if (this.connectedSocket != null) {
@@ -157,8 +156,8 @@ public class WifiConnecte {
 					this.connectedSocket.setKeepAlive(true);
 					this.writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(this.connectedSocket.getOutputStream())), true);
 					this.receiveThread = new SocketReceiveThread(this, this.connectedSocket);
-					// false means "keep reading" and must be set before start().
-					this.receiveThread.setRunning(false);
+					// Reading must be enabled before start().
+					this.receiveThread.setStopped(false);
 					this.receiveThread.start();
 					connectSuccess = true;
 				}

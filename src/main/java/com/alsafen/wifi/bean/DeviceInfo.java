@@ -400,7 +400,7 @@ public class DeviceInfo{
 		boolean result = false;
 		if(MainApplication.getInstance().getDeviceFirmwareVersionMap().containsKey(firemwareType)){
 			// A key present with a null value would throw here when intValue is called.
-			int maxVersion = ((Integer) MainApplication.getInstance().getDeviceFirmwareVersionMap().get(firemwareType)).intValue();
+			int maxVersion = MainApplication.getInstance().getDeviceFirmwareVersionMap().get(firemwareType).intValue();
 			if(currentFirmwareVersion < maxVersion){
 				result = true;
 			}

@@ -48,7 +48,7 @@ public class SystemArgument {
     public String TERMINAL_AIR_CLEAN = "clean";
     public String TERMINAL_MASSAGE = "massage";
     public String TERMINAL_WATER_HEATER = "heater";
-    public String tERMINAL_TOUCH = "touch";
+    public String TERMINAL_TOUCH = "touch";
 
 
 
@@ -107,7 +107,7 @@ public class SystemArgument {
 	 * Maps a DeviceInfo type code to its keyword. Types without a case, such as RICI_DEVICE_Y310,
 	 * RICI_DEVICE_CURTAIN, RICI_DEVICE_TOUTH and RICI_DEVICE_OTHER, return the empty string.
 	 * RICI_DEVICE_Y308, not RICI_DEVICE_CURTAIN, maps to "curtain". TERMINAL_DOOR and
-	 * tERMINAL_TOUCH are never returned.
+	 * TERMINAL_TOUCH are never returned.
 	 */
 	public String genSearchDevice(int type){
 		String result = "";

@@ -41,10 +41,10 @@ final class RemoteMessageHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         switch(msg.what) {
-            case 0:
+            case RemoteServerConnecte.REMOTE_MESSAGE_LINK_SERVER:
                 if(server.activityHandler != null) {
                     server.message = server.activityHandler.obtainMessage();
-                    server.message.what = 100;
+                    server.message.what = BLLUtil.REMOTE_MESSAGE_LINK_SERVER;
                     // genNewSocket is always tried first. An existing socket counts only when it
                     // returns false. The reply is what 100 with arg1 0 for connected and 1 for
                     // not.
@@ -56,44 +56,44 @@ final class RemoteMessageHandler extends Handler {
                     return;
                 }
                 break;
-            case 1:
+            case RemoteServerConnecte.REMOTE_MESSAGE_SEND_MESSAGE:
                 if (msg.obj != null && msg.obj instanceof SendRemoteInfo){
                     // arg1 is the command code. It is encoded into the JSON and echoed back as the
                     // reply's what.
-                    boolean b=server.sendCommond(msg.arg1, JsonUtil.getInstance().encodeMessageJSON(msg.arg1, (SendRemoteInfo) msg.obj));
-                    if (!b){
+                    boolean sent=server.sendCommond(msg.arg1, JsonUtil.getInstance().encodeMessageJSON(msg.arg1, (SendRemoteInfo) msg.obj));
+                    if (!sent){
                         // Only one retry is made, and only after a new socket was created.
                         boolean genResult=server.genNewSocket();
                         if (genResult){
-                            b=server.sendCommond(msg.arg1, JsonUtil.getInstance().encodeMessageJSON(msg.arg1, (SendRemoteInfo) msg.obj));
+                            sent=server.sendCommond(msg.arg1, JsonUtil.getInstance().encodeMessageJSON(msg.arg1, (SendRemoteInfo) msg.obj));
                         }
                         // arg1 -1 means a new socket was made but the resend still failed.
-                        if (genResult && !b){
+                        if (genResult && !sent){
                             if(server.activityHandler != null) {
                                 server.message = server.activityHandler.obtainMessage();
                                 server.message.what = msg.arg1;
-                                server.message.arg1 = -1;
+                                server.message.arg1 = RemoteServerConnecte.MSG_ERROR_UNKNOWN_ERROR;
                                 server.activityHandler.sendMessage(server.message);
                                 return;
                             }
-                        }else if (!b) {
+                        }else if (!sent) {
                             //no new socket: the command was not sent
                             if(server.activityHandler != null) {
                                 server.message = server.activityHandler.obtainMessage();
                                 server.message.what = msg.arg1;
-                                server.message.arg1 = -4;
+                                server.message.arg1 = RemoteServerConnecte.MSG_ERROR_NETWORK_TIMEOUT;
                                 server.activityHandler.sendMessage(server.message);
                             }
                         }
                     }
                 }
                 break;
-            case 2:
+            case RemoteServerConnecte.REMOTE_MESSAGE_WEIXIN_QRCODE:
                 // This makes two blocking POSTs. The first trades the app id and secret for an
                 // access_token. The second creates a QR scene carrying the user id, valid for 1800
                 // s (30 minutes).
-                String RequestURL = BLLUtil.getInstance().WEIXIN_REQUEST_URL;
-                HttpPost httpPost = new HttpPost(RequestURL);
+                String requestUrl = BLLUtil.getInstance().WEIXIN_REQUEST_URL;
+                HttpPost httpPost = new HttpPost(requestUrl);
                 List <NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair(BLLUtil.getInstance().WEIXIN_APPID_NAME, BLLUtil.getInstance().WEIXIN_APPID));
                 params.add(new BasicNameValuePair(BLLUtil.getInstance().WEIXIN_APPSECRET_NAME, BLLUtil.getInstance().WEIXIN_APPSECRET));
@@ -104,35 +104,35 @@ final class RemoteMessageHandler extends Handler {
                     // Android rejects network calls on it.
                     HttpResponse response = client.execute(httpPost);
                     if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                        String loginReturnStr = EntityUtils.toString(response.getEntity());
-                        JSONObject loginReturnObj = new JSONObject(loginReturnStr);
+                        String tokenReturnStr = EntityUtils.toString(response.getEntity());
+                        JSONObject tokenReturnObj = new JSONObject(tokenReturnStr);
                         // The key is checked in the JSON text before getString, which would throw
                         // if the key were absent. A reply without it ends quietly.
-                        if (loginReturnObj.toString().contains("access_token")) {
-                            String access_token = loginReturnObj.getString("access_token");
+                        if (tokenReturnObj.toString().contains("access_token")) {
+                            String access_token = tokenReturnObj.getString("access_token");
                             if (access_token != null && access_token.length() > 0) {
-                                String RequestURL1 = BLLUtil.getInstance().WEIXIN_QRCODE_URL + "?access_token=" + access_token;
-                                HttpPost httpPost1 = new HttpPost(RequestURL1);
-                                String params1 = "{\"expire_seconds\": 1800, \"action_name\": \"QR_SCENE\", \"action_info\": {\"scene\": {\"scene_id\":" + RemoteServerConnecte.remoteServerConnecte.getClientInfo().getUserId() + "}}}";
-                                httpPost1.setEntity(new StringEntity(params1));
-                                HttpClient client1 = new DefaultHttpClient();
-                                HttpResponse response1 = client1.execute(httpPost1);
-                                if (response1.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                                    String loginReturnStr1 = EntityUtils.toString(response1.getEntity());
-                                    L.d(loginReturnStr1);
-                                    JSONObject loginReturnObj1 = new JSONObject(loginReturnStr1);
-                                    if (loginReturnObj1.toString().contains("url")) {
-                                        String urlWithUserId= loginReturnObj1.getString("url");
+                                String qrcodeUrl = BLLUtil.getInstance().WEIXIN_QRCODE_URL + "?access_token=" + access_token;
+                                HttpPost qrcodePost = new HttpPost(qrcodeUrl);
+                                String qrcodeParams = "{\"expire_seconds\": 1800, \"action_name\": \"QR_SCENE\", \"action_info\": {\"scene\": {\"scene_id\":" + RemoteServerConnecte.remoteServerConnecte.getClientInfo().getUserId() + "}}}";
+                                qrcodePost.setEntity(new StringEntity(qrcodeParams));
+                                HttpClient qrcodeClient = new DefaultHttpClient();
+                                HttpResponse qrcodeResponse = qrcodeClient.execute(qrcodePost);
+                                if (qrcodeResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                                    String qrcodeReturnStr = EntityUtils.toString(qrcodeResponse.getEntity());
+                                    L.d(qrcodeReturnStr);
+                                    JSONObject qrcodeReturnObj = new JSONObject(qrcodeReturnStr);
+                                    if (qrcodeReturnObj.toString().contains("url")) {
+                                        String urlWithUserId= qrcodeReturnObj.getString("url");
                                         if(server.activityHandler != null) {
                                             server.message = server.activityHandler.obtainMessage();
-                                            // The QR URL goes back as what 106 in obj.
-                                            server.message.what = 106;
+                                            // The QR URL goes back in obj.
+                                            server.message.what = BLLUtil.REMOTE_MESSAGE_WEIXIN_QRCODE;
                                             server.message.obj = urlWithUserId;
                                             server.activityHandler.sendMessage(server.message);
                                         }
                                     }
                                 }
-                                client1.getConnectionManager().shutdown();
+                                qrcodeClient.getConnectionManager().shutdown();
                             }
                         }
                     }

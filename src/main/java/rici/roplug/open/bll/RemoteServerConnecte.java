@@ -113,7 +113,7 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 				sendWifiMesageHandlerThread.getLooper());
 
 		for (char chr = 'a'; chr < 26 + 'a'; chr++) {
-			decodeKey.append(String.valueOf((char) chr));
+			decodeKey.append(String.valueOf(chr));
 		}
 		for (int i = 0; i <= 9; i++) {
 			decodeKey.append(String.valueOf(i));
@@ -128,8 +128,8 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 		return uuid;
 	}
 
-	public void setUuid(String uuid1) {
-		uuid = uuid1;
+	public void setUuid(String uuid) {
+		this.uuid = uuid;
 	}
 
 	public boolean checkIsConnected() {
@@ -183,8 +183,8 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 		}
 
 		clientInfo.setUserName(userName);
-		clientInfo.setPassword(JsonUtil.md5(passWord).toString());
-		sendMessageToRemote(2000);
+		clientInfo.setPassword(JsonUtil.md5(passWord));
+		sendMessageToRemote(JsonUtil.JSON_COMMAND_REGISTE);
 	}
 
 	public void loginUser(String userName, String passWord) {
@@ -193,12 +193,12 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 		}
 
 		clientInfo.setUserName(userName);
-		clientInfo.setPassword(JsonUtil.md5(passWord).toString());
-		sendMessageToRemote(2001);
+		clientInfo.setPassword(JsonUtil.md5(passWord));
+		sendMessageToRemote(JsonUtil.JSON_COMMAND_LOGIN);
 	}
 
 	public void getAllDevice() {
-		sendMessageToRemote(2100);
+		sendMessageToRemote(JsonUtil.JSON_COMMAND_GET_ALL_DEVICE);
 	}
 
 	public void addNewDevice(DeviceInfo deviceInfo) {
@@ -216,7 +216,7 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 		remoteDevice.setFirmwareType(deviceInfo.getFiremwareType());
 		remoteDeviceList.add(remoteDevice);
 		clientInfo.setDeviceInfo(remoteDeviceList);
-		sendMessageToRemote(2101);
+		sendMessageToRemote(JsonUtil.JSON_COMMAND_ADD_DEVICE);
 	}
 
 	public void getGasCheckInfo(DeviceInfo deviceInfo) {
@@ -228,7 +228,7 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 		remoteDevice.setDeviceId(deviceInfo.getMacAddress());
 		remoteDevice.setDeviceType(deviceInfo.getDeviceType());
 		clientInfo.setRemoteDevice(remoteDevice);
-		sendMessageToRemote(2200);
+		sendMessageToRemote(JsonUtil.JSON_COMMAND_GET_GAS_CHECK_INFO);
 	}
 
 	public void getDeviceHistoryData(DeviceInfo deviceInfo) {
@@ -240,7 +240,7 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 		remoteDevice.setDeviceId(deviceInfo.getMacAddress());
 		remoteDevice.setDeviceType(deviceInfo.getDeviceType());
 		clientInfo.setRemoteDevice(remoteDevice);
-		sendMessageToRemote(2201);
+		sendMessageToRemote(JsonUtil.JSON_COMMAND_GET_GAS_CHECK_HISTORY_INFO);
 	}
 
 	public void setLedState(DeviceInfo deviceInfo, boolean state) {
@@ -253,7 +253,7 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 		remoteDevice.setDeviceType(deviceInfo.getDeviceType());
 		remoteDevice.setLedState(state ? 1 : 0);
 		clientInfo.setRemoteDevice(remoteDevice);
-		sendMessageToRemote(2202);
+		sendMessageToRemote(JsonUtil.JSON_COMMAND_SET_GAS_CHECK_LED);
 	}
 
 	public void setAlarmState(DeviceInfo deviceInfo, boolean state) {
@@ -266,7 +266,7 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 		remoteDevice.setDeviceType(deviceInfo.getDeviceType());
 		remoteDevice.setAlarmState(state ? 1 : 0);
 		clientInfo.setRemoteDevice(remoteDevice);
-		sendMessageToRemote(2203);
+		sendMessageToRemote(JsonUtil.JSON_COMMAND_SET_GAS_CHECK_ALARM);
 	}
 
 	public void setDeviceName(DeviceInfo deviceInfo) {
@@ -280,11 +280,11 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 		remoteDevice.setDeviceName(deviceInfo.getDeviceName());
 		clientInfo.setRemoteDevice(remoteDevice);
 		if (deviceInfo.isGasCheck()) {
-			sendMessageToRemote(2204);
+			sendMessageToRemote(JsonUtil.JSON_COMMAND_SET_GAS_CHECK_NAME);
 		} else if (deviceInfo.isNewWind()) {
-			sendMessageToRemote(2303);
+			sendMessageToRemote(JsonUtil.JSON_COMMAND_SET_NEW_WIND_NAME);
 		} else if (deviceInfo.isSocket()) {
-			sendMessageToRemote(2505);
+			sendMessageToRemote(JsonUtil.JSON_COMMAND_SET_SOCKET_NAME);
 		}
 	}
 
@@ -298,12 +298,12 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 		remoteDevice.setDeviceType(deviceInfo.getDeviceType());
 		remoteDevice.setDeviceName(deviceInfo.getDeviceName());
 		clientInfo.setRemoteDevice(remoteDevice);
-		if (deviceInfo.getDeviceType() == 400) {
-			sendMessageToRemote(2205);
+		if (deviceInfo.getDeviceType() == DeviceInfo.RICI_DEVICE_DANAUS) {
+			sendMessageToRemote(JsonUtil.JSON_COMMAND_DELETE_GAS_CHECK);
 		} else if (deviceInfo.isNewWind()) {
-			sendMessageToRemote(2304);
+			sendMessageToRemote(JsonUtil.JSON_COMMAND_DELETE_NEW_WIND);
 		} else if (deviceInfo.isSocket()) {
-			sendMessageToRemote(2506);
+			sendMessageToRemote(JsonUtil.JSON_COMMAND_DELETE_SOCKET);
 		}
 	}
 
@@ -316,7 +316,7 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 		remoteDevice.setDeviceId(deviceInfo.getMacAddress());
 		remoteDevice.setDeviceType(deviceInfo.getDeviceType());
 		clientInfo.setRemoteDevice(remoteDevice);
-		sendMessageToRemote(2300);
+		sendMessageToRemote(JsonUtil.JSON_COMMAND_GET_NEW_WIND_INFO);
 	}
 
 	public void setSwitchStatew(DeviceInfo deviceInfo, boolean state) {
@@ -329,7 +329,7 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 		remoteDevice.setDeviceType(deviceInfo.getDeviceType());
 		remoteDevice.setSwitchState(state ? 1 : 0);
 		clientInfo.setRemoteDevice(remoteDevice);
-		sendMessageToRemote(2301);
+		sendMessageToRemote(JsonUtil.JSON_COMMAND_SET_NEW_WIND_POWER);
 	}
 
 	public void bindNewWind(ArrayList<DeviceInfo> deviceList) {
@@ -347,7 +347,7 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 			remoteDeviceList.add(remoteDevice);
 		}
 		clientInfo.setDeviceInfo(remoteDeviceList);
-		sendMessageToRemote(2302);
+		sendMessageToRemote(JsonUtil.JSON_COMMAND_BIND_NEW_WIND_GAS_CHECK);
 	}
 
 	public void setSocketSwitchState(DeviceInfo deviceInfo, boolean state) {
@@ -360,7 +360,7 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 		remoteDevice.setDeviceType(deviceInfo.getDeviceType());
 		remoteDevice.setSwitchState(state ? 1 : 0);
 		clientInfo.setRemoteDevice(remoteDevice);
-		sendMessageToRemote(2504);
+		sendMessageToRemote(JsonUtil.JSON_COMMAND_SET_SOCKET_POWER);
 	}
 
 	public void getSocketRealTimeElectricity(DeviceInfo deviceInfo) {
@@ -372,7 +372,7 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 		remoteDevice.setDeviceId(deviceInfo.getMacAddress());
 		remoteDevice.setDeviceType(deviceInfo.getDeviceType());
 		clientInfo.setRemoteDevice(remoteDevice);
-		sendMessageToRemote(2500);
+		sendMessageToRemote(JsonUtil.JSON_COMMAND_GET_SOCKET_REAL_TIME_ELECTRICITY);
 	}
 
 	public void getSocketYearElectricity(DeviceInfo deviceInfo) {
@@ -384,7 +384,7 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 		remoteDevice.setDeviceId(deviceInfo.getMacAddress());
 		remoteDevice.setDeviceType(deviceInfo.getDeviceType());
 		clientInfo.setRemoteDevice(remoteDevice);
-		sendMessageToRemote(2501);
+		sendMessageToRemote(JsonUtil.JSON_COMMAND_GET_SOCKET_YEAR_ELECTRICITY);
 	}
 
 	public void getSocketMonthElectricity(DeviceInfo deviceInfo, String year) {
@@ -397,7 +397,7 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 		remoteDevice.setDeviceType(deviceInfo.getDeviceType());
 		remoteDevice.setData(String.valueOf(year));
 		clientInfo.setRemoteDevice(remoteDevice);
-		sendMessageToRemote(2502);
+		sendMessageToRemote(JsonUtil.JSON_COMMAND_GET_SOCKET_MONTH_ELECTRICITY);
 	}
 
 	public void getSocketDayElectricity(DeviceInfo deviceInfo, String year,
@@ -411,7 +411,7 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 		remoteDevice.setDeviceType(deviceInfo.getDeviceType());
 		remoteDevice.setData(year + "-" + month);
 		clientInfo.setRemoteDevice(remoteDevice);
-		sendMessageToRemote(2503);
+		sendMessageToRemote(JsonUtil.JSON_COMMAND_GET_SOCKET_DAY_ELECTRICITY);
 	}
 
 	public void addTimingFunction(TimingFunctionInfo dInfo) {
@@ -420,7 +420,7 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 		}
 
 		clientInfo.setTimingFunctionInfo(dInfo);
-		sendMessageToRemote(2508);
+		sendMessageToRemote(JsonUtil.JSON_COMMAND_ADD_TIMING_FUNCTION);
 	}
 
 	public void modifyTimingFunction(TimingFunctionInfo dInfo) {
@@ -429,7 +429,7 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 		}
 
 		clientInfo.setTimingFunctionInfo(dInfo);
-		sendMessageToRemote(2510);
+		sendMessageToRemote(JsonUtil.JSON_COMMAND_MODIFY_TIMING_FUNCTION);
 	}
 
 	public void deleteTimingFunction(TimingFunctionInfo dInfo) {
@@ -438,7 +438,7 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 		}
 
 		clientInfo.setTimingFunctionInfo(dInfo);
-		sendMessageToRemote(2509);
+		sendMessageToRemote(JsonUtil.JSON_COMMAND_DELETE_TIMING_FUNCTION);
 	}
 
 	public void changeTimingFunctionState(TimingFunctionInfo dInfo) {
@@ -448,21 +448,21 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 
 		dInfo.setStatus(!dInfo.getStatus());
 		clientInfo.setTimingFunctionInfo(dInfo);
-		sendMessageToRemote(2510);
+		sendMessageToRemote(JsonUtil.JSON_COMMAND_MODIFY_TIMING_FUNCTION);
 	}
 
 	public void getAllTimingFunction() {
-		sendMessageToRemote(2507);
+		sendMessageToRemote(JsonUtil.JSON_COMMAND_GET_ALL_TIMING_FUNCTION);
 	}
 
 	public void modifyPassword(String newPassword) {
 		RemoteDevice remoteDevice = new RemoteDevice();
 
-		remoteDevice.setNewPassword(JsonUtil.md5(newPassword).toString());
+		remoteDevice.setNewPassword(JsonUtil.md5(newPassword));
 		if (clientInfo != null) {
 			clientInfo.setRemoteDevice(remoteDevice);
 		}
-		sendMessageToRemote(2002);
+		sendMessageToRemote(JsonUtil.JSON_COMMAND_MODIFY_PASSWORD);
 	}
 
 	public void updateFirmware(DeviceInfo deviceInfo) {
@@ -480,7 +480,7 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 					.get(deviceInfo.getFiremwareType()));
 		}
 		clientInfo.setRemoteDevice(remoteDevice);
-		sendMessageToRemote(2511);
+		sendMessageToRemote(JsonUtil.JSON_COMMAND_FIRMWARE_UPDATE);
 	}
 
 	public void genWeiXinQRcode() {
@@ -502,22 +502,19 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 	}
 
 	final Boolean genNewSocket() {
-		Boolean bool = false;
-		Boolean flag1 = false;
-		InetSocketAddress inetsocketaddress = null;
-		int i = 3;
-		int k = 0;
+		Boolean connectSuccess = false;
+		InetSocketAddress socketAddress = null;
+		int retry = 0;
 		do {
-			if (k++ >= 3) {
-				bool = flag1;
+			if (retry++ >= BLLUtil.REMOTE_SOCKET_RECONNECTE_TIME) {
 				break;
 			}
 			try {
 				if (connectedSocket == null) {
 					connectedSocket = new Socket();
-					inetsocketaddress = new InetSocketAddress(SERVER_IP,
+					socketAddress = new InetSocketAddress(SERVER_IP,
 							SERVER_PORT);
-					connectedSocket.connect(inetsocketaddress,
+					connectedSocket.connect(socketAddress,
 							CONNECTED_TIMEOUT);
 					dataOutputStream = new DataOutputStream(
 							connectedSocket.getOutputStream());
@@ -525,55 +522,54 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 							connectedSocket);
 					remoteReceiveThread.stopReading(false);
 					remoteReceiveThread.start();
-					flag1 = true;
-					bool = flag1;
+					connectSuccess = true;
 					break;
 				}
-			} catch (UnknownHostException unknownhostexception) {
+			} catch (UnknownHostException e) {
 				connectedSocket = null;
-				unknownhostexception.printStackTrace();
-			} catch (Exception exception) {
+				e.printStackTrace();
+			} catch (Exception e) {
 				// 连接失败的Socket不能再用，下一次重试新建
 				connectedSocket = null;
 				try {
 					Thread.sleep(1000L);
-				} catch (InterruptedException interruptedexception1) {
-					interruptedexception1.printStackTrace();
+				} catch (InterruptedException e1) {
+					e1.printStackTrace();
 				}
-				exception.printStackTrace();
+				e.printStackTrace();
 			}
 
 		} while (true);
-		if (k >= i) {
+		if (retry >= BLLUtil.REMOTE_SOCKET_RECONNECTE_TIME) {
 			exitCurrentSocket();
 		}
-		return bool;
+		return connectSuccess;
 	}
 
-	final boolean sendCommond(int i, String s) {
-		boolean flag = false;
+	final boolean sendCommond(int command, String json) {
+		boolean sent = false;
 
-		L.d("sendCommond:" + s);
+		L.d("sendCommond:" + json);
 		try {
 			if (connectedSocket != null) {
 				connectedSocket.setSoTimeout(CONNECTED_TIMEOUT);
-				s = encodeMessage(s, 8);
-				String message = s + "\r\n";
+				json = encodeMessage(json, 8);
+				String message = json + "\r\n";
 				dataOutputStream.writeBytes(message);
 				dataOutputStream.flush();
-				flag = true;
+				sent = true;
 			}
 
-		} catch (SocketException socketexception) {
-			if (socketexception.toString().contains("EPIPE")
+		} catch (SocketException e) {
+			if (e.toString().contains("EPIPE")
 					&& activityHandler != null) {
 				message = activityHandler.obtainMessage();
 				message.what = 1;
 				message.arg1 = MSG_ERROR_NOT_LOGIN;
 				activityHandler.sendMessage(message);
 			}
-			flag = false;
-		} catch (Exception exception) {
+			sent = false;
+		} catch (Exception e) {
 			L.d("device unconnected");
 			if (activityHandler != null) {
 				message = activityHandler.obtainMessage();
@@ -591,77 +587,77 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 			}
 		}
 
-		return flag;
+		return sent;
 	}
 
-	final String decodeMessage(String s) {
-		byte obj[] = null;
-		String s1 = s.substring(0, 8 * 2);
-		StringBuffer stringbuffer = new StringBuffer();
-		String s2;
+	final String decodeMessage(String line) {
+		byte decrypted[] = null;
+		String keyIndexes = line.substring(0, 8 * 2);
+		StringBuffer key = new StringBuffer();
+		String part;
 		for (int k = 0; k < 8; k++) {
-			s2 = s1.substring(k * 2, (k + 1) * 2);
-			stringbuffer.append(decodeKey.charAt(Integer.valueOf(s2)));
+			part = keyIndexes.substring(k * 2, (k + 1) * 2);
+			key.append(decodeKey.charAt(Integer.valueOf(part)));
 		}
-		s2 = s.substring(8 * 2);
-		byte result[] = Base64.decode(s2, Base64.DEFAULT);
+		part = line.substring(8 * 2);
+		byte result[] = Base64.decode(part, Base64.DEFAULT);
 		try {
-			obj = desDecrypt(result, stringbuffer.toString());
-		} catch (Exception exception) {
-			exception.printStackTrace();
+			decrypted = desDecrypt(result, key.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		if (obj == null) {
+		if (decrypted == null) {
 			return null;
 		}
 
-		return new String(obj);
+		return new String(decrypted);
 	}
 
-	private String encodeMessage(String s, int i) {
-		byte obj[] = null;
-		int j = decodeKey.length();
+	private String encodeMessage(String text, int keyLength) {
+		byte encrypted[] = null;
+		int keyCount = decodeKey.length();
 		DecimalFormat decimalformat = new DecimalFormat("00");
-		StringBuffer stringbuffer = new StringBuffer();
-		StringBuffer stringbuffer1 = new StringBuffer();
+		StringBuffer keyIndexes = new StringBuffer();
+		StringBuffer key = new StringBuffer();
 		Random random = new Random();
 		int k = 0;
-		String s2;
+		String index;
 		// 随机选取密钥字符，其下标以两位数字写在报文前
-		while (k < i) {
-			s2 = String.valueOf(random.nextInt(j));
-			s2 = decimalformat.format(Integer.valueOf(s2));
-			stringbuffer.append(s2);
-			stringbuffer1.append(decodeKey.charAt(Integer.valueOf(s2)));
+		while (k < keyLength) {
+			index = String.valueOf(random.nextInt(keyCount));
+			index = decimalformat.format(Integer.valueOf(index));
+			keyIndexes.append(index);
+			key.append(decodeKey.charAt(Integer.valueOf(index)));
 			k++;
 		}
 		try {
-			obj = desEncrypt(s.getBytes(), stringbuffer1.toString());
-		} catch (Exception exception) {
-			exception.printStackTrace();
+			encrypted = desEncrypt(text.getBytes(), key.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		if (obj == null) {
+		if (encrypted == null) {
 			return null;
 		}
-		return stringbuffer
-				+ Base64.encodeToString(((byte[]) (obj)), Base64.DEFAULT);
+		return keyIndexes
+				+ Base64.encodeToString(encrypted, Base64.DEFAULT);
 	}
 
-	private byte[] desEncrypt(byte[] b, String s) throws InvalidKeyException,
+	private byte[] desEncrypt(byte[] src, String password) throws InvalidKeyException,
 			NoSuchAlgorithmException, InvalidKeySpecException,
 			BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
 		try {
 			SecureRandom secureRandom = new SecureRandom();
-			DESKeySpec desKey = new DESKeySpec(s.getBytes());
+			DESKeySpec desKey = new DESKeySpec(password.getBytes());
 			SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
 			SecretKey securekey = keyFactory.generateSecret(desKey);
 			Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, securekey, secureRandom);
-			b = cipher.doFinal(b);
+			src = cipher.doFinal(src);
 		} catch (Exception e) {
 			throw e;
 		}
-		return b;
+		return src;
 	}
 
 	private byte[] desDecrypt(byte[] src, String password)
@@ -677,161 +673,161 @@ public class RemoteServerConnecte implements IRemoteServerConnecte {
 		return cipher.doFinal(src);
 	}
 
-	final Boolean decodeRespones(String s) {
-		Boolean flag = false;
-		L.d("receive:" + s);
+	final Boolean decodeRespones(String response) {
+		Boolean result = false;
+		L.d("receive:" + response);
 		if (sendTicketCount >= 0)
 			sendTicketCount = -1;
 		startTicketListener();
-		SendRemoteInfo sendremoteinfo = JsonUtil.getInstance()
-				.decodeMessageJSON(s);
-		int i = -1;
-		switch (sendremoteinfo.getCommand()) {
-		case 2000: // 新用户注册
+		SendRemoteInfo remoteInfo = JsonUtil.getInstance()
+				.decodeMessageJSON(response);
+		int what = -1;
+		switch (remoteInfo.getCommand()) {
+		case JsonUtil.JSON_COMMAND_REGISTE: // 新用户注册
 			if (clientInfo != null) {
-				clientInfo.setResultCode(sendremoteinfo.getResultCode());
-				clientInfo.setSessionToken(sendremoteinfo.getSessionToken());
-				clientInfo.setUserName(sendremoteinfo.getUserName());
-				clientInfo.setUserId(sendremoteinfo.getUserId());
-				i = 102;
+				clientInfo.setResultCode(remoteInfo.getResultCode());
+				clientInfo.setSessionToken(remoteInfo.getSessionToken());
+				clientInfo.setUserName(remoteInfo.getUserName());
+				clientInfo.setUserId(remoteInfo.getUserId());
+				what = BLLUtil.REMOTE_MESSAGE_USER_REGISTE;
 			}
 
 			break;
-		case 2001: // 用户登录
+		case JsonUtil.JSON_COMMAND_LOGIN: // 用户登录
 			if (clientInfo != null) {
-				clientInfo.setResultCode(sendremoteinfo.getResultCode());
-				clientInfo.setSessionToken(sendremoteinfo.getSessionToken());
-				clientInfo.setUserName(sendremoteinfo.getUserName());
-				clientInfo.setUserId(sendremoteinfo.getUserId());
-				i = 101;
+				clientInfo.setResultCode(remoteInfo.getResultCode());
+				clientInfo.setSessionToken(remoteInfo.getSessionToken());
+				clientInfo.setUserName(remoteInfo.getUserName());
+				clientInfo.setUserId(remoteInfo.getUserId());
+				what = BLLUtil.REMOTE_MESSAGE_USER_LOGIN;
 			}
 			break;
 
-		case 2100: // 获取用户绑定的所以设备
-			i = 103;
+		case JsonUtil.JSON_COMMAND_GET_ALL_DEVICE: // 获取用户绑定的所以设备
+			what = BLLUtil.REMOTE_MESSAGE_GET_ALL_DEVICE;
 			break;
 
-		case 2101: // 添加新的设备到以用户下
-			i = 104;
+		case JsonUtil.JSON_COMMAND_ADD_DEVICE: // 添加新的设备到以用户下
+			what = BLLUtil.REMOTE_MESSAGE_ADD_DEVICE;
 			break;
 
-		case 2200: // 获取端口当前状态数据
-			i = 230;
+		case JsonUtil.JSON_COMMAND_GET_GAS_CHECK_INFO: // 获取端口当前状态数据
+			what = BLLUtil.REMOTE_MESSAGE_GET_GAS_CHECK_INFO;
 			break;
 
-		case 2201: // 获取端口历史数据
-			i = 231;
+		case JsonUtil.JSON_COMMAND_GET_GAS_CHECK_HISTORY_INFO: // 获取端口历史数据
+			what = BLLUtil.REMOTE_MESSAGE_GET_GAS_CHECK_HISTORY_INFO;
 			break;
 
-		case 2202: // 设定端口灯状态
-			i = 232;
+		case JsonUtil.JSON_COMMAND_SET_GAS_CHECK_LED: // 设定端口灯状态
+			what = BLLUtil.REMOTE_MESSAGE_SET_GAS_CHECK_LED;
 			break;
 
-		case 2203: // 设定端口报警状态
-			i = 233;
+		case JsonUtil.JSON_COMMAND_SET_GAS_CHECK_ALARM: // 设定端口报警状态
+			what = BLLUtil.REMOTE_MESSAGE_SET_GAS_CHECK_ALARM;
 			break;
 
-		case 2204: // 修改端口名称
-			i = 234;
+		case JsonUtil.JSON_COMMAND_SET_GAS_CHECK_NAME: // 修改端口名称
+			what = BLLUtil.REMOTE_MESSAGE_SET_GAS_CHECK_NAME;
 			break;
 
-		case 2205: // 删除已添加的设备
-			i = 235;
+		case JsonUtil.JSON_COMMAND_DELETE_GAS_CHECK: // 删除已添加的设备
+			what = BLLUtil.REMOTE_MESSAGE_DELETE_GAS_CHECK;
 			break;
 
 		// 新风相关
-		case 2300: // 获取新风当前状态
-			i = 240;
+		case JsonUtil.JSON_COMMAND_GET_NEW_WIND_INFO: // 获取新风当前状态
+			what = BLLUtil.REMOTE_MESSAGE_GET_NEW_WIND_INFO;
 			break;
 
-		case 2301: // 设置新风开关状态
-			i = 241;
+		case JsonUtil.JSON_COMMAND_SET_NEW_WIND_POWER: // 设置新风开关状态
+			what = BLLUtil.REMOTE_MESSAGE_SET_NEW_WIND_POWER;
 			break;
 
-		case 2302: // 保存绑定的新风设备id
-			i = 242;
+		case JsonUtil.JSON_COMMAND_BIND_NEW_WIND_GAS_CHECK: // 保存绑定的新风设备id
+			what = BLLUtil.REMOTE_MESSAGE_BIND_NEW_WIND_GAS_CHECK;
 			break;
 
-		case 2303: // 设定新风机名称
-			i = 243;
+		case JsonUtil.JSON_COMMAND_SET_NEW_WIND_NAME: // 设定新风机名称
+			what = BLLUtil.REMOTE_MESSAGE_SET_NEW_WIND_NAME;
 			break;
 
-		case 2304: // 删除绑定新风机
-			i = 244;
+		case JsonUtil.JSON_COMMAND_DELETE_NEW_WIND: // 删除绑定新风机
+			what = BLLUtil.REMOTE_MESSAGE_DELETE_NEW_WIND;
 			break;
 
 		// 智能插座
-		case 2504: // 设置智能插座开关状态
-			i = 304;
+		case JsonUtil.JSON_COMMAND_SET_SOCKET_POWER: // 设置智能插座开关状态
+			what = BLLUtil.REMOTE_MESSAGE_SET_SOCKET_POWER;
 			break;
 
-		case 2500: // 获取智能插座实时电量信息
-			i = 300;
+		case JsonUtil.JSON_COMMAND_GET_SOCKET_REAL_TIME_ELECTRICITY: // 获取智能插座实时电量信息
+			what = BLLUtil.REMOTE_MESSAGE_GET_SOCKET_REAL_TIME_ELECTRICITY;
 			break;
 
-		case 2501: // 获取智能插座总使用电量信息
-			i = 301;
+		case JsonUtil.JSON_COMMAND_GET_SOCKET_YEAR_ELECTRICITY: // 获取智能插座总使用电量信息
+			what = BLLUtil.REMOTE_MESSAGE_GET_SOCKET_YEAR_ELECTRICITY;
 			break;
 
-		case 2502: // 获取智能插座某年各月电量统计信息
+		case JsonUtil.JSON_COMMAND_GET_SOCKET_MONTH_ELECTRICITY: // 获取智能插座某年各月电量统计信息
 
-			i = 302;
+			what = BLLUtil.REMOTE_MESSAGE_GET_SOCKET_MONTH_ELECTRICITY;
 			break;
 
-		case 2503: // 获取智能插座某月各天电量统计信息
+		case JsonUtil.JSON_COMMAND_GET_SOCKET_DAY_ELECTRICITY: // 获取智能插座某月各天电量统计信息
 
-			i = 303;
+			what = BLLUtil.REMOTE_MESSAGE_GET_SOCKET_DAY_ELECTRICITY;
 			break;
 
-		case 2505: // 设置智能插座名称
-			i = 305;
+		case JsonUtil.JSON_COMMAND_SET_SOCKET_NAME: // 设置智能插座名称
+			what = BLLUtil.REMOTE_MESSAGE_SET_SOCKET_NAME;
 			break;
 
-		case 2506: // 删除智能插座设备
-			i = 306;
+		case JsonUtil.JSON_COMMAND_DELETE_SOCKET: // 删除智能插座设备
+			what = BLLUtil.REMOTE_MESSAGE_DELETE_SOCKET;
 			break;
 
 		// 定时功能
-		case 2508: // 用户添加定时功能
-			i = 308;
+		case JsonUtil.JSON_COMMAND_ADD_TIMING_FUNCTION: // 用户添加定时功能
+			what = BLLUtil.REMOTE_MESSAGE_ADD_TIMING_FUNCTION;
 			break;
 
-		case 2509: // 用户删除定时功能
-			i = 309;
+		case JsonUtil.JSON_COMMAND_DELETE_TIMING_FUNCTION: // 用户删除定时功能
+			what = BLLUtil.REMOTE_MESSAGE_DELETE_TIMING_FUNCTION;
 			break;
 
-		case 2510: // 用户修改定时功能
-			i = 310;
+		case JsonUtil.JSON_COMMAND_MODIFY_TIMING_FUNCTION: // 用户修改定时功能
+			what = BLLUtil.REMOTE_MESSAGE_MODIFY_TIMING_FUNCTION;
 			break;
 
-		case 2507: // 获取所以定时功能
-			i = 307;
+		case JsonUtil.JSON_COMMAND_GET_ALL_TIMING_FUNCTION: // 获取所以定时功能
+			what = BLLUtil.REMOTE_MESSAGE_GET_ALL_TIMING_FUNCTION;
 			break;
 
-		case 2002: // 修改登录密码
-			i = 105;
+		case JsonUtil.JSON_COMMAND_MODIFY_PASSWORD: // 修改登录密码
+			what = BLLUtil.REMOTE_MESSAGE_CHANGE_LOGIN_PASSWORD;
 			break;
 
-		case 2511: // 更新设备固件
-			i = 311;
+		case JsonUtil.JSON_COMMAND_FIRMWARE_UPDATE: // 更新设备固件
+			what = BLLUtil.REMOTE_MESSAGE_FIRMWARE_UPDATE;
 			break;
 
-		case 3001:
-			i = 10000;
+		case JsonUtil.JSON_COMMAND_SYNCHRONOUS_MESSAGE:
+			what = BLLUtil.REMOTE_MESSAGE_SYNCHRONOUS_MESSAGE;
 			break;
 
 		default:
 			break;
 		}
-		if (activityHandler != null && i != -1) {
-			Message message = activityHandler.obtainMessage();
-			message.what = i;
-			message.arg1 = sendremoteinfo.getResultCode();
-			message.obj = sendremoteinfo;
-			activityHandler.sendMessage(message);
+		if (activityHandler != null && what != -1) {
+			Message reply = activityHandler.obtainMessage();
+			reply.what = what;
+			reply.arg1 = remoteInfo.getResultCode();
+			reply.obj = remoteInfo;
+			activityHandler.sendMessage(reply);
 		}
 
-		return flag;
+		return result;
 	}
 
 	final void startTicketListener() {

@@ -12,7 +12,7 @@ final class TicketListenerTask implements Runnable{
     @Override
     public final void run()
     {
-    	remoteServer.sendMessageToRemote(3000);
+    	remoteServer.sendMessageToRemote(JsonUtil.JSON_COMMAND_TICKET);
     	remoteServer.startTicketListener();
     }
 }

@@ -20,9 +20,9 @@ public class MainActivity extends Activity {
 	final Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 100 && msg.arg1 == 0 && socketBLL.getAutoLogin()) {
+			if (msg.what == BLLUtil.REMOTE_MESSAGE_LINK_SERVER && msg.arg1 == 0 && socketBLL.getAutoLogin()) {
 				socketBLL.loginUser(socketBLL.getLastLoginUsername(), socketBLL.getLastLoginPassword());
-			} else if (msg.what == 101 && msg.arg1 == 0) {
+			} else if (msg.what == BLLUtil.REMOTE_MESSAGE_USER_LOGIN && msg.arg1 == 0) {
 				socketBLL.getDataBaseInfo();
 			}
 			if (msg.arg1 < 0) {

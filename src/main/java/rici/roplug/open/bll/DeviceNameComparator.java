@@ -8,7 +8,7 @@ import rici.roplug.open.bll.bean.SocketInfo;
  * Orders by device name ignoring case, so "lamp" and "Lamp" compare equal. A null device info or
  * name throws.
  */
-final class DeviceNameComparator implements Comparator {
+final class DeviceNameComparator implements Comparator<SocketInfo> {
     final SocketBLL socketBll;
 
     DeviceNameComparator(SocketBLL socketbll){
@@ -16,9 +16,7 @@ final class DeviceNameComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object lhs, Object rhs) {
-        SocketInfo socketInfo = (SocketInfo)lhs;
-        SocketInfo socketInfo1 = (SocketInfo)rhs;
-        return socketInfo.getDeviceInfo().getDeviceName().compareToIgnoreCase(socketInfo1.getDeviceInfo().getDeviceName());
+    public final int compare(SocketInfo lhs, SocketInfo rhs) {
+        return lhs.getDeviceInfo().getDeviceName().compareToIgnoreCase(rhs.getDeviceInfo().getDeviceName());
     }
 }

@@ -14,7 +14,7 @@ final class DeviceSearchTask implements Runnable {
     public final void run() {
         socketBll.getAllDevice();
         // The counter advances only when the map is non-empty, because the && check stops first.
-        // An empty map or the limit ends the search and reports what 12 with arg1 0.
+        // An empty map or the limit ends the search and reports the add with arg1 0.
         if (socketBll.searchDeviceMap != null && socketBll.searchDeviceMap.size() > 0 && socketBll.autoGetFromServerCount++ < 4){
             socketBll.waitProgressHandler.postDelayed(socketBll.waitProgressRunnable, 10*1000L);
         }else {
@@ -22,7 +22,7 @@ final class DeviceSearchTask implements Runnable {
             socketBll.setAddNewDevice(false);
             if (socketBll.activityHandler != null){
                 Message msg = socketBll.activityHandler.obtainMessage();
-                msg.what = 12;
+                msg.what = BLLUtil.LOCAL_MESSAGE_ADD_DEV_TO_SERVER;
                 msg.arg1 = 0;
                 socketBll.activityHandler.sendMessage(msg);
             }

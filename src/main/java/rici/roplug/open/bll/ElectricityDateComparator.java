@@ -8,16 +8,14 @@ import rici.roplug.open.bll.bean.SocketElectricityData;
  * Sorts by date read as an integer, ascending, so "5" comes before "12", unlike string order. A
  * non-numeric date throws NumberFormatException.
  */
-final class ElectricityDateComparator implements Comparator {
+final class ElectricityDateComparator implements Comparator<SocketElectricityData> {
     final SocketBLL socketBll;
 
     ElectricityDateComparator(SocketBLL socketbll){
         socketBll=socketbll;
     }
     @Override
-    public final int compare(Object lhs, Object rhs) {
-        SocketElectricityData socketElectricityData = (SocketElectricityData)lhs;
-        SocketElectricityData socketElectricityData1 = (SocketElectricityData)rhs;
-        return Integer.valueOf(socketElectricityData.getDate()).intValue() - Integer.valueOf(socketElectricityData1.getDate()).intValue();
+    public final int compare(SocketElectricityData lhs, SocketElectricityData rhs) {
+        return Integer.valueOf(lhs.getDate()).intValue() - Integer.valueOf(rhs.getDate()).intValue();
     }
 }

@@ -15,48 +15,48 @@ final class RemoteResultHandler extends Handler {
     }
     @Override
     public final void handleMessage(Message msg) {
-        SendRemoteInfo ri0 = null;
+        SendRemoteInfo sendRemoteInfo = null;
         if (msg.obj != null && msg.obj instanceof SendRemoteInfo) {
-            ri0 = (SendRemoteInfo)msg.obj;
+            sendRemoteInfo = (SendRemoteInfo)msg.obj;
         }
         // Replies with -5 or -6 broadcast a session timeout before normal dispatch, whatever their
         // what is.
-        if (msg.arg1 == -5 || msg.arg1 == -6){
+        if (msg.arg1 == BLLUtil.MSG_ERROR_NOT_LOGIN || msg.arg1 == BLLUtil.MSG_ERROR_SESSION_TIMEOUT){
             Intent intent = new Intent();
-            intent.setAction("rici.roplug.open.SESSION_TIMEOUT");
+            intent.setAction(BLLUtil.SESSION_TIMEOUT_ACTION);
             socketBll.mContext.sendBroadcast(intent);
         }
         switch(msg.what){
-            case 101:
-                // There is no break, so a 101 reply also runs the 102 branch and stores the last
+            case BLLUtil.REMOTE_MESSAGE_USER_LOGIN:
+                // There is no break, so a login reply also runs the register branch and stores the last
                 // username when the check passes.
                 if(socketBll.checkMessageResult(msg)) {
                     socketBll.setIsCanRemoteBoolean(true);
-                    socketBll.handlerRemoteInfo(msg, ri0);
+                    socketBll.handlerRemoteInfo(msg, sendRemoteInfo);
                 }
-            case 102:
+            case BLLUtil.REMOTE_MESSAGE_USER_REGISTE:
                 if(socketBll.checkMessageResult(msg)) {
-                    socketBll.setLastLoginUsername(ri0.getUserName());
+                    socketBll.setLastLoginUsername(sendRemoteInfo.getUserName());
                 }
                 break;
-            case 106://get authorize qr code of weixin
+            case BLLUtil.REMOTE_MESSAGE_WEIXIN_QRCODE://get authorize qr code of weixin
                 break;
-            case 100:
+            case BLLUtil.REMOTE_MESSAGE_LINK_SERVER:
                 socketBll.setIsCanRemoteBoolean(socketBll.checkMessageResult(msg));
                 break;
             default:
-                socketBll.handlerRemoteInfo(msg, ri0);
+                socketBll.handlerRemoteInfo(msg, sendRemoteInfo);
         }
-        // For 104 with exactly one device, that device's own result replaces arg1 before
+        // For an add-device reply with exactly one device, that device's own result replaces arg1 before
         // forwarding.
-        if(msg.what == 104 && ri0 != null && ri0.getDeviceInfo() != null && ri0.getDeviceInfo().size() == 1){
-            RemoteDevice remoteDevice = ri0.getDeviceInfo().get(0);
+        if(msg.what == BLLUtil.REMOTE_MESSAGE_ADD_DEVICE && sendRemoteInfo != null && sendRemoteInfo.getDeviceInfo() != null && sendRemoteInfo.getDeviceInfo().size() == 1){
+            RemoteDevice remoteDevice = sendRemoteInfo.getDeviceInfo().get(0);
             if(remoteDevice.getResult() != msg.arg1){
                 msg.arg1 = remoteDevice.getResult();
             }
         }
-        // 103 replies are withheld from the activity while a new device is being added.
-        if (msg.what!=103 || !socketBll.isAddNewDevice())
+        // Plug list replies are withheld from the activity while a new device is being added.
+        if (msg.what!=BLLUtil.REMOTE_MESSAGE_GET_ALL_DEVICE || !socketBll.isAddNewDevice())
             socketBll.sendMessageToActivity(msg);
     }
 }

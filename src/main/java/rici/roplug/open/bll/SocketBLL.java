@@ -228,7 +228,7 @@ public class SocketBLL implements ISocketBLL{
 	private void deleteSocket(String _macAddress){
 		
 		if (dataBaseUtil != null) {
-			dataBaseUtil.deleteDriverById(_macAddress);
+			dataBaseUtil.deleteDeviceByMac(_macAddress);
 		}
 
 		restoreDeviceInfos.remove(_macAddress);
@@ -341,13 +341,13 @@ public class SocketBLL implements ISocketBLL{
 		if (remoteServerConnecte == null) {
 			danausBllHandler=new RemoteResultHandler(this);
 			remoteServerConnecte=RemoteServerConnecte.getInstance(_mContext);
-			remoteServerConnecte.init(700);
+			remoteServerConnecte.init(DeviceInfo.RICI_DEVICE_SOCKET);
 			remoteServerConnecte.setActivityHandler(danausBllHandler);
 		}
 		
 		if (riCiWifiServer==null) {
 			riCiWifiServer=RiCiWifiServer.getInstance();
-			riCiWifiServer.init(_mContext, 700, null, null);
+			riCiWifiServer.init(_mContext, DeviceInfo.RICI_DEVICE_SOCKET, null, null);
 	        riCiWifiServer.SetWifiServerCallback(wifiServerCallback);
 		}
 		
@@ -399,13 +399,13 @@ public class SocketBLL implements ISocketBLL{
 	
 	/***
 	 * 扫描局域内设备
-	 * @param _type 扫描设备类型
+	 * @param _timeout 扫描超时，-1表示用默认值
 	 * @param _macAddress 需要扫描的mac地址
 	 */
 	@Override
-	public void searchDevice(int _type,String _macAddress){
+	public void searchDevice(int _timeout,String _macAddress){
 		if (riCiWifiServer != null) {
-			riCiWifiServer.searchDevice(_type, _macAddress);
+			riCiWifiServer.searchDevice(_timeout, _macAddress);
 		}
 		
 	}
@@ -419,7 +419,7 @@ public class SocketBLL implements ISocketBLL{
 		
 		if (!deviceInfo.isRemoteOnLine()) {
 			if (deviceInfo.isDeviceOffline()) {
-				searchDevice(-1, deviceInfo.getMacAddress());
+				searchDevice(BLLUtil.WIFI_SEARCH_DEFAULT_TIMEOUT, deviceInfo.getMacAddress());
 			}
 		}
 	}
@@ -642,7 +642,7 @@ public class SocketBLL implements ISocketBLL{
 			if (_currentSocketInfo.getDayElectricityListHashMap() != null) {
 				if (_currentSocketInfo.getDayElectricityListHashMap().containsKey(_beSearchKey)) {
 					isNeedRefreshFromServer=false;
-					sendMessageToActivity(303, 0);
+					sendMessageToActivity(BLLUtil.REMOTE_MESSAGE_GET_SOCKET_DAY_ELECTRICITY, 0);
 				}else{
 					isNeedRefreshFromServer=true;
 				}
@@ -657,7 +657,7 @@ public class SocketBLL implements ISocketBLL{
 					if (_dayElectricityList != null && _dayElectricityList.size() > 0) {
 						isNeedRefreshFromServer=false;
 						_currentSocketInfo.addDayElectricityListHashMap(_beSearchKey, _dayElectricityList);
-						sendMessageToActivity(303, 0);
+						sendMessageToActivity(BLLUtil.REMOTE_MESSAGE_GET_SOCKET_DAY_ELECTRICITY, 0);
 					}
 					
 				}
@@ -690,7 +690,7 @@ public class SocketBLL implements ISocketBLL{
 			if (!deviceInfo.isRemote()) {
 				modifySocketName(_tempDeviceInfo);
 				deviceInfo.setDeviceName(_newDeviceName);
-				sendMessageToActivity(26, 0);
+				sendMessageToActivity(BLLUtil.LOCAL_MESSAGE_DEVICE_RENAME, 0);
 			}else{
 				if (remoteServerConnecte != null) {
 					remoteServerConnecte.setDeviceName(_tempDeviceInfo);
@@ -699,8 +699,8 @@ public class SocketBLL implements ISocketBLL{
 		}else{
 			if (activityHandler != null) {
 				message=activityHandler.obtainMessage();
-				message.what=26;
-				message.arg1=-10;
+				message.what=BLLUtil.LOCAL_MESSAGE_DEVICE_RENAME;
+				message.arg1=BLLUtil.MSG_ERROR_DEVICE_NAME_EXIST;
 				message.obj=_newDeviceName;
 				message.sendToTarget();
 			}
@@ -726,7 +726,7 @@ public class SocketBLL implements ISocketBLL{
 			
 			deleteSocket(_deviceInfo.getMacAddress());
 			if (activityHandler != null) {
-				sendMessageToActivity(23, 0);
+				sendMessageToActivity(BLLUtil.LOCAL_MESSAGE_DELETE, 0);
 			}
 			
 		}
@@ -833,7 +833,7 @@ public class SocketBLL implements ISocketBLL{
 	/**获取自动结算电价**/
 	public String getAutoBillingPrice(Context _context){
 		SharedPreferences mSharedPreferences=_context.getSharedPreferences(SYSTEM_PERFERENCE_NAME, Context.MODE_PRIVATE);
-		return mSharedPreferences.getString(AUTO_BILLING_PRICE_STRING, String.valueOf(1.25f));
+		return mSharedPreferences.getString(AUTO_BILLING_PRICE_STRING, String.valueOf(BLLUtil.AUTO_BILLING_DEGREE_PRICE));
 	}
 	
 	public void setAutoBillingPrice(Context _context,String autoBillingPrice) {
@@ -852,9 +852,9 @@ public class SocketBLL implements ISocketBLL{
 	private void genDeviceByType(RemoteDevice _remoteDevice, SendRemoteInfo _sendRemoteInfo){
 		
 		switch (_remoteDevice.getDeviceType()) {
-		case 700:
+		case DeviceInfo.RICI_DEVICE_SOCKET:
 			
-			if (_remoteDevice.getDeviceState() == 16 && searchDeviceMap != null && searchDeviceMap.containsKey(_remoteDevice.getDeviceId())) {
+			if (_remoteDevice.getDeviceState() == DeviceInfo.DEVICE_TYPE_REMOTE_ONLINE && searchDeviceMap != null && searchDeviceMap.containsKey(_remoteDevice.getDeviceId())) {
 				searchDeviceMap.remove(_remoteDevice.getDeviceId());
 			}
 			
@@ -864,9 +864,9 @@ public class SocketBLL implements ISocketBLL{
 			if (tempSocketInfo != null) {
 				
 				tempSocketInfo.getDeviceInfo().setDeviceName(_remoteDevice.getDeviceName());
-				tempSocketInfo.getDeviceInfo().setDeviceState(_remoteDevice.getFirmwareUpdateState() == 0 ? _remoteDevice.getDeviceState():32);
+				tempSocketInfo.getDeviceInfo().setDeviceState(_remoteDevice.getFirmwareUpdateState() == 0 ? _remoteDevice.getDeviceState():DeviceInfo.DEVICE_TYPE_FIRMWARE_UPDATING);
 				if (tempSocketInfo.getDeviceInfo().getDeviceState() == 0) {
-					tempSocketInfo.getDeviceInfo().setDeviceState(4);
+					tempSocketInfo.getDeviceInfo().setDeviceState(DeviceInfo.DEVICE_TYPE_REMOTE_OFFLINE);
 				}
 				tempSocketInfo.setPowerOn(_remoteDevice.getSwitchState() ==1);
 				tempSocketInfo.getDeviceInfo().setCurrentFirmwareVersion(_remoteDevice.getCurrentFirmwareVersion());
@@ -881,10 +881,10 @@ public class SocketBLL implements ISocketBLL{
 				_deviceInfo.setMacAddress(_remoteDevice.getDeviceId());
 				_deviceInfo.setDeviceName(_remoteDevice.getDeviceName());
 				_deviceInfo.setDeviceType(_remoteDevice.getDeviceType());
-				_deviceInfo.setDeviceState(_remoteDevice.getFirmwareUpdateState() == 0?_remoteDevice.getDeviceState():32);
+				_deviceInfo.setDeviceState(_remoteDevice.getFirmwareUpdateState() == 0?_remoteDevice.getDeviceState():DeviceInfo.DEVICE_TYPE_FIRMWARE_UPDATING);
 				
 				if (_deviceInfo.getDeviceState() == 0) {
-					_deviceInfo.setDeviceState(4);
+					_deviceInfo.setDeviceState(DeviceInfo.DEVICE_TYPE_REMOTE_OFFLINE);
 				}
 				
 				_deviceInfo.setCurrentFirmwareVersion(_remoteDevice.getCurrentFirmwareVersion());
@@ -956,11 +956,11 @@ public class SocketBLL implements ISocketBLL{
 		}
 
 		switch (_message.what) {
-		case 101:
+		case BLLUtil.REMOTE_MESSAGE_USER_LOGIN:
 			
-		case 103:{
+		case BLLUtil.REMOTE_MESSAGE_GET_ALL_DEVICE:{
 			
-			if (_message.what == 101) {
+			if (_message.what == BLLUtil.REMOTE_MESSAGE_USER_LOGIN) {
 				if (riCiWifiServer != null) {
 					riCiWifiServer.setCurrentUserId(Integer.valueOf(_sendRemoteInfo.getUserId()));
 				}
@@ -978,7 +978,7 @@ public class SocketBLL implements ISocketBLL{
 			
 			break;
 		
-		case 104:{
+		case BLLUtil.REMOTE_MESSAGE_ADD_DEVICE:{
 			
 			if (_sendRemoteInfo.getTotal() > 0 && _sendRemoteInfo.getDeviceInfo() != null) {
 				
@@ -987,14 +987,14 @@ public class SocketBLL implements ISocketBLL{
 				for (RemoteDevice deviceInfo : _sendRemoteInfo.getDeviceInfo()) {
 					
 					switch (deviceInfo.getDeviceType()) {
-					case 700:
+					case DeviceInfo.RICI_DEVICE_SOCKET:
 						
 						_socketInfo=getSocketInfoByMac(deviceInfo.getDeviceId());
 						
 						if (_socketInfo != null) {
 							if (deviceInfo.getResult() == 0) {
 								if (deviceInfo.getDeviceState() == 0) {
-									deviceInfo.setDeviceState(4);
+									deviceInfo.setDeviceState(DeviceInfo.DEVICE_TYPE_REMOTE_OFFLINE);
 								}
 								
 								_socketInfo.getDeviceInfo().setDeviceState(deviceInfo.getDeviceState());
@@ -1016,7 +1016,7 @@ public class SocketBLL implements ISocketBLL{
 		}
 			break;
 		/**远程服务器返回socket电量数据**/
-		case 300:{
+		case BLLUtil.REMOTE_MESSAGE_GET_SOCKET_REAL_TIME_ELECTRICITY:{
 			SocketInfo _socketInfo=null;
 			if (_sendRemoteInfo.getResultCode() == 0) {
 				_socketInfo=getSocketInfoByMac(_sendRemoteInfo.getRemoteDevice().getDeviceId());
@@ -1029,7 +1029,7 @@ public class SocketBLL implements ISocketBLL{
 					
 					/**检查过载保护**/
 					if (_socketInfo.getPowerOn() && getOverProtection()) {
-						if (_socketInfo.getCurrent()>= 9.0f) {
+						if (_socketInfo.getCurrent()>= BLLUtil.OVER_PROTECTION_NUMBER) {
 							if (_socketInfo.isRemote() && remoteServerConnecte != null) {
 								remoteServerConnecte.setSocketSwitchState(_socketInfo.getDeviceInfo(), false);
 							}
@@ -1041,7 +1041,7 @@ public class SocketBLL implements ISocketBLL{
 			break;
 			
 		/**远程服务器返回socket 每月最后一天电量数据**/
-		case 301:{
+		case BLLUtil.REMOTE_MESSAGE_GET_SOCKET_YEAR_ELECTRICITY:{
 			if (_sendRemoteInfo.getResultCode() == 0) {
 				SocketInfo socketInfo=getSocketInfoByMac(_sendRemoteInfo.getRemoteDevice().getDeviceId());
 				
@@ -1069,7 +1069,7 @@ public class SocketBLL implements ISocketBLL{
 			break;
 			
 		/**每月的电量**/
-		case 302:{
+		case BLLUtil.REMOTE_MESSAGE_GET_SOCKET_MONTH_ELECTRICITY:{
 			
 			if (_sendRemoteInfo.getResultCode() == 0) {
 				
@@ -1109,7 +1109,7 @@ public class SocketBLL implements ISocketBLL{
 			break;
 			
 		/**每天的电量**/
-		case 303:{
+		case BLLUtil.REMOTE_MESSAGE_GET_SOCKET_DAY_ELECTRICITY:{
 			if (_sendRemoteInfo.getResultCode() == 0) {
 				SocketInfo _socketInfo=getSocketInfoByMac(_sendRemoteInfo.getRemoteDevice().getDeviceId());
 				if (_socketInfo != null) {
@@ -1155,7 +1155,7 @@ public class SocketBLL implements ISocketBLL{
 			break;
 			
 		/**控制充电插座**/
-		case 304:{
+		case BLLUtil.REMOTE_MESSAGE_SET_SOCKET_POWER:{
 			if (_sendRemoteInfo.getResultCode() == 0) {
 				SocketInfo socketInfo=getSocketInfoByMac(_sendRemoteInfo.getRemoteDevice().getDeviceId());
 				if (socketInfo != null) {
@@ -1166,18 +1166,18 @@ public class SocketBLL implements ISocketBLL{
 			break;
 			
 		/**删除设备**/
-		case 306: {
+		case BLLUtil.REMOTE_MESSAGE_DELETE_SOCKET: {
 			SocketInfo socketInfo=getSocketInfoByMac(_sendRemoteInfo.getRemoteDevice().getDeviceId());
 			if (socketInfo != null) {
 				deleteSocket(socketInfo);
 				_message.arg1=0;
-				_message.what=306;
+				_message.what=BLLUtil.REMOTE_MESSAGE_DELETE_SOCKET;
 			}
 		}
 			break;
 			
 		/** 修改设备名称 **/
-		case 305:{
+		case BLLUtil.REMOTE_MESSAGE_SET_SOCKET_NAME:{
 			if (_sendRemoteInfo.getResultCode() == 0) {
 				SocketInfo socketInfo=getSocketInfoByMac(_sendRemoteInfo.getRemoteDevice().getDeviceId());
 				if (socketInfo != null) {
@@ -1191,7 +1191,7 @@ public class SocketBLL implements ISocketBLL{
 			break;
 			
 		/**获取所有定时功能**/
-		case 307:{
+		case BLLUtil.REMOTE_MESSAGE_GET_ALL_TIMING_FUNCTION:{
 			if (_sendRemoteInfo.getResultCode() == 0) {
 				if (_sendRemoteInfo.getTimingFunctionInfos() != null) {
 					allTimingFunctionInfos.clear();
@@ -1210,10 +1210,10 @@ public class SocketBLL implements ISocketBLL{
 			break;
 			
 		/**增加定时功能**/
-		case 308:
+		case BLLUtil.REMOTE_MESSAGE_ADD_TIMING_FUNCTION:
 
 		/**修改定时功能**/
-		case 310:{
+		case BLLUtil.REMOTE_MESSAGE_MODIFY_TIMING_FUNCTION:{
 
 			if (_sendRemoteInfo.getResultCode() == 0) {
 				if (_sendRemoteInfo.getTimingFunctionInfo() != null) {
@@ -1230,7 +1230,7 @@ public class SocketBLL implements ISocketBLL{
 			break;
 			
 		/**删除定时功能**/
-		case 309:
+		case BLLUtil.REMOTE_MESSAGE_DELETE_TIMING_FUNCTION:
 			if (_sendRemoteInfo.getResultCode() == 0) {
 				if (_sendRemoteInfo.getTimingFunctionInfo() != null) {
 					int _timingFunctionId=_sendRemoteInfo.getTimingFunctionInfo().getId();
@@ -1257,21 +1257,21 @@ public class SocketBLL implements ISocketBLL{
 			
 			break;
 			
-		case 311:{
+		case BLLUtil.REMOTE_MESSAGE_FIRMWARE_UPDATE:{
 			if (_sendRemoteInfo.getResultCode() == 0) {
 				SocketInfo socketInfo=getSocketInfoByMac(_sendRemoteInfo.getRemoteDevice().getDeviceId());
 				if (socketInfo != null) {
-					socketInfo.getDeviceInfo().setDeviceState(32);
+					socketInfo.getDeviceInfo().setDeviceState(DeviceInfo.DEVICE_TYPE_FIRMWARE_UPDATING);
 				}
 			}
 		}
 			break;
-		case 10000:{
+		case BLLUtil.REMOTE_MESSAGE_SYNCHRONOUS_MESSAGE:{
 			
 			_message.arg1=0;
 			
 			switch (_sendRemoteInfo.getNotificationType()) {
-			case 100:
+			case JsonUtil.JSON_COMMAND_SYNCHRONOUS_DEVICE_ADD:
 				
 				if (_sendRemoteInfo.getTotal() > 0 && _sendRemoteInfo.getDeviceInfo() != null) {
 					
@@ -1292,10 +1292,10 @@ public class SocketBLL implements ISocketBLL{
 						}
 					}
 					
-					_message.what=10100;
+					_message.what=BLLUtil.REMOTE_MESSAGE_SYNCHRONOUS_DEVICE_ADD;
 				}
 				break;
-			case 101:{
+			case JsonUtil.JSON_COMMAND_SYNCHRONOUS_DEVICE_DELETE:{
 				
 				if (_sendRemoteInfo.getResultCode() == 0) {
 					SocketInfo socketInfo=getSocketInfoByMac(_sendRemoteInfo.getRemoteDevice().getDeviceId());
@@ -1306,14 +1306,14 @@ public class SocketBLL implements ISocketBLL{
 						deleteSocket(socketInfo);
 						
 						_message.obj=socketInfo.getDeviceInfo().getDeviceName();
-						_message.what=10101;
+						_message.what=BLLUtil.REMOTE_MESSAGE_SYNCHRONOUS_DEVICE_DELETE;
 					}
 					
 					socketSort();
 				}
 			}
 				break;
-			case 102:{
+			case JsonUtil.JSON_COMMAND_SYNCHRONOUS_DEVICE_MODIFY:{
 				SocketInfo socketInfo=getSocketInfoByMac(_sendRemoteInfo.getRemoteDevice().getDeviceId());
 				if (socketInfo != null) {
 					_message.obj=socketInfo.getDeviceInfo().getDeviceName(); // 原始名称；
@@ -1321,10 +1321,10 @@ public class SocketBLL implements ISocketBLL{
 					
 					socketInfo.getDeviceInfo().setDeviceName(_sendRemoteInfo.getRemoteDevice().getDeviceName());
 				}
-				_message.what=10102;
+				_message.what=BLLUtil.REMOTE_MESSAGE_SYNCHRONOUS_DEVICE_MODIFY;
 			}
 				break;
-			case 201:{
+			case JsonUtil.JSON_COMMAND_SYNCHRONOUS_DEVICE_ONOFF_LINE:{
 				
 				SocketInfo socketInfo=getSocketInfoByMac(_sendRemoteInfo.getRemoteDevice().getDeviceId());
 				socketSort();
@@ -1341,7 +1341,7 @@ public class SocketBLL implements ISocketBLL{
                             if (searchDeviceMap.containsKey(_sendRemoteInfo.getRemoteDevice().getDeviceId()) && socketInfo.isDeviceOnline()) {
 								searchDeviceMap.remove(_sendRemoteInfo.getRemoteDevice().getDeviceId());
 								
-								_message.what=103;
+								_message.what=BLLUtil.REMOTE_MESSAGE_GET_ALL_DEVICE;
 								stopGetFromServer();
                             }else{
                                 break;
@@ -1349,27 +1349,27 @@ public class SocketBLL implements ISocketBLL{
                         }else{
 							_message.arg2=socketInfo.isEqualObj(getCurrentSocket()) ? 0 : 1;
 							_message.obj=socketInfo;
-							_message.what=10201;
+							_message.what=BLLUtil.REMOTE_MESSAGE_SYNCHRONOUS_DEVICE_ONOFF_LINE;
 						}
 					}
 				}
 			}
 				break;
-			case 202:{
+			case JsonUtil.JSON_COMMAND_SYNCHRONOUS_DEVICE_SWITCH_STATE:{
 				SocketInfo socketInfo=getSocketInfoByMac(_sendRemoteInfo.getRemoteDevice().getDeviceId());
 				if (socketInfo != null) {
 					socketInfo.setPowerOn(_sendRemoteInfo.getRemoteDevice().getSwitchState() == 1);
 				}
 				
-				_message.what=10202;
+				_message.what=BLLUtil.REMOTE_MESSAGE_SYNCHRONOUS_DEVICE_SWITCH_STATE;
 			}
 				break;
-			case 203:{
+			case JsonUtil.JSON_COMMAND_SYNCHRONOUS_DEVICE_FIRMWARE_UPDATE_RESULT:{
 				
 				SocketInfo socketInfo=getSocketInfoByMac(_sendRemoteInfo.getRemoteDevice().getDeviceId());
 				
 				if (socketInfo != null) {
-					socketInfo.getDeviceInfo().setDeviceState(16);
+					socketInfo.getDeviceInfo().setDeviceState(DeviceInfo.DEVICE_TYPE_REMOTE_ONLINE);
 					
 					if (_sendRemoteInfo.getResultCode() == 0) {
 						_message.arg1=0;
@@ -1384,25 +1384,25 @@ public class SocketBLL implements ISocketBLL{
 					}
 					
 					_message.obj=socketInfo.getDeviceInfo().getDeviceName();
-					_message.what=10203;
+					_message.what=BLLUtil.REMOTE_MESSAGE_SYNCHRONOUS_DEVICE_FIRMWARE_UPDATE_RESULT;
 				}
 			}
 				break;
-			case 204:{
+			case JsonUtil.JSON_COMMAND_SYNCHRONOUS_DEVICE_FIRMWARE_UPDATING:{
 				SocketInfo socketInfo=getSocketInfoByMac(_sendRemoteInfo.getRemoteDevice().getDeviceId());
 				if (socketInfo != null) {
-					socketInfo.getDeviceInfo().setDeviceState(32);
+					socketInfo.getDeviceInfo().setDeviceState(DeviceInfo.DEVICE_TYPE_FIRMWARE_UPDATING);
 				}
 				
 				SocketInfo changedSocketInfo=getSocketInfoByMac(_sendRemoteInfo.getRemoteDevice().getDeviceId());
 				if (changedSocketInfo != null) {
 					_message.arg2=changedSocketInfo.isEqualObj(getCurrentSocket()) ? 0 : 1;
 					_message.obj=changedSocketInfo.getDeviceInfo().getDeviceName();
-					_message.what=10204;
+					_message.what=BLLUtil.REMOTE_MESSAGE_SYNCHRONOUS_DEVICE_FIRMWARE_UPDATING;
 				}
 			}
 				break;
-			case 205:
+			case JsonUtil.JSON_COMMAND_SYNCHRONOUS_NOTIFICATION_DEVICE_FIRMWARE_CHANGED:
 				if (getSocketInfoByMac(_sendRemoteInfo.getRemoteDevice().getDeviceId()) != null) {
 					if (_sendRemoteInfo.getResultCode() == 0) {
 						_message.arg1=0;
@@ -1410,13 +1410,13 @@ public class SocketBLL implements ISocketBLL{
 						_message.arg1=1;
 					}
 				}
-				_message.what=10205;
+				_message.what=BLLUtil.REMOTE_MESSAGE_SYNCHRONOUS_NOTIFICATION_DEVICE_FIRMWARE_CHANGED;
 				break;
 				
 			/**添加定时功能**/
-			case 300:
+			case JsonUtil.JSON_COMMAND_SYNCHRONOUS_TIMING_FUNCTION_ADD:
 			/**修改定时功能**/
-			case 302:
+			case JsonUtil.JSON_COMMAND_SYNCHRONOUS_TIMING_FUNCTION_MODIFY:
 			{
 				if (_sendRemoteInfo.getResultCode() == 0) {
 					if (_sendRemoteInfo.getTimingFunctionInfo() != null) {
@@ -1429,13 +1429,13 @@ public class SocketBLL implements ISocketBLL{
 						}
 					}
 					
-					_message.what=((_sendRemoteInfo.getNotificationType() == 300) ? 10300: 10302);
+					_message.what=((_sendRemoteInfo.getNotificationType() == JsonUtil.JSON_COMMAND_SYNCHRONOUS_TIMING_FUNCTION_ADD) ? BLLUtil.REMOTE_MESSAGE_SYNCHRONOUS_TIMING_FUNCTION_ADD: BLLUtil.REMOTE_MESSAGE_SYNCHRONOUS_TIMING_FUNCTION_MODIFY);
 				}
 			}
 				break;
 				
 			/**删除定时功能**/
-			case 301:{
+			case JsonUtil.JSON_COMMAND_SYNCHRONOUS_TIMING_FUNCTION_DELETE:{
 				if (_sendRemoteInfo.getResultCode() == 0) {
 					if (_sendRemoteInfo.getTimingFunctionInfo() != null) {
 						int _timingFunctionId=_sendRemoteInfo.getTimingFunctionInfo().getId();
@@ -1459,7 +1459,7 @@ public class SocketBLL implements ISocketBLL{
 						}
 						
 						_message.arg2=_timingFunctionId;
-						_message.what=10301;
+						_message.what=BLLUtil.REMOTE_MESSAGE_SYNCHRONOUS_TIMING_FUNCTION_DELETE;
 					}
 				}
 			}
@@ -1488,7 +1488,7 @@ public class SocketBLL implements ISocketBLL{
 		int localItemCount=0;
 		
 		switch (_netWorkState) {
-		case 5:
+		case BLLUtil.LOCAL_MESSAGE_SEND_BROADCAST_FINISH:
 			
 			localItemCount=allSocketInfos.size();
 			ArrayList<DeviceInfo> allLocalServers=(ArrayList<DeviceInfo>)_object;
@@ -1508,9 +1508,9 @@ public class SocketBLL implements ISocketBLL{
 						searchDeviceMap.put(deviceInfo.getMacAddress(), deviceInfo.getMacAddress());
 					}
 					
-					deviceInfo.setDeviceState(1);
+					deviceInfo.setDeviceState(DeviceInfo.DEVICE_TYPE_LOCATION_NEW);
 					
-					deviceInfo.setDeviceName(genDefaultDeviceName(700));
+					deviceInfo.setDeviceName(genDefaultDeviceName(DeviceInfo.RICI_DEVICE_SOCKET));
 					if (getSocketIndexByName(deviceInfo.getDeviceName()) >= 0) {
 						deviceInfo.setDeviceName(deviceInfo.getDeviceName() + "1");
 					}
@@ -1529,19 +1529,19 @@ public class SocketBLL implements ISocketBLL{
 					}
 					
 					if (deviceInfo.getUid() <= 0 || allSocketInfos.get(_currentSearchMacIndex).getDeviceInfo().isDeviceOffline()) {
-						allSocketInfos.get(_currentSearchMacIndex).getDeviceInfo().setDeviceState(1);
+						allSocketInfos.get(_currentSearchMacIndex).getDeviceInfo().setDeviceState(DeviceInfo.DEVICE_TYPE_LOCATION_NEW);
 					}
 				}
 			}
 			
 			break;
-		case 7:
+		case BLLUtil.LOCAL_MESSAGE_DISCOVER_DEVICE:
 			
 			if (_object != null && _object instanceof DeviceInfo) {
 				socketInfo=getSocketInfoByMac(((DeviceInfo)_object).getMacAddress());
 				
 				if (socketInfo != null) {
-					socketInfo.getDeviceInfo().setDeviceState(1);
+					socketInfo.getDeviceInfo().setDeviceState(DeviceInfo.DEVICE_TYPE_LOCATION_NEW);
 				}
 			}
 			
@@ -1571,7 +1571,7 @@ public class SocketBLL implements ISocketBLL{
 		
 		int _socketIndex=getSocketIndexByMac(_localServerCommand[0]);
 		if (_socketIndex >= 0 && _socketIndex < getAllSocketInfos().size()) {
-			_socketInfo=(SocketInfo)getAllSocketInfos().get(_socketIndex);
+			_socketInfo=getAllSocketInfos().get(_socketIndex);
 		}
 		if (_socketInfo != null) {
 			deviceInfo=_socketInfo.getDeviceInfo();
@@ -1589,11 +1589,11 @@ public class SocketBLL implements ISocketBLL{
 				
 				_isBeSocketCommand=false;
 				
-				message.what=12;
+				message.what=BLLUtil.LOCAL_MESSAGE_ADD_DEV_TO_SERVER;
 				if (_localServerCommand.length > 3 && _localServerCommand[3].toString().equals("success")) {
 					message.arg1=0;
 					
-					deviceInfo.setDeviceState(2);
+					deviceInfo.setDeviceState(DeviceInfo.DEVICE_TYPE_LOCATION_OFFLINE);
 					if (riCiWifiServer != null) {
 						riCiWifiServer.deleteDevice(deviceInfo);
 					}
@@ -1606,29 +1606,29 @@ public class SocketBLL implements ISocketBLL{
 				}
 			}else if (_localServerString.contains(SystemArgument.getInstance().TCP_ACK_CHECK_PASSWD)) {
 				
-				message.what=16;
+				message.what=BLLUtil.LOCAL_MESSAGE_CHECK_LOGIN_PASSWORD;
 				if (_localServerCommand.length > 3 && _localServerCommand[3].toString().equals("success")) {
 					message.arg1=0;
-					deviceInfo.setDeviceState(8);
+					deviceInfo.setDeviceState(DeviceInfo.DEVICE_TYPE_LOCATION_ONLINE);
 				}else {
 					message.arg1=1;
 				}
 				
 			}else if (_localServerString.contains(SystemArgument.getInstance().TCP_ACK_SET_PASSWD)) {
 
-				message.what=20;
+				message.what=BLLUtil.LOCAL_MESSAGE_CHANGE_PASSWORD;
 				if (_localServerCommand.length > 3 && _localServerCommand[3].toString().equals("success")) {
 					message.arg1=0;
 				}else {
 					message.arg1=1;
 				}
 			}else if (_localServerString.contains(SystemArgument.getInstance().TCP_ACCEPT_NOT_MATCH)) {
-				message.what=17;
+				message.what=BLLUtil.LOCAL_MESSAGE_DEVICE_LINK_ERROR;
 			}else if (_localServerString.contains(SystemArgument.getInstance().TCP_ACK_SYNC_STATUS_INFO)) {
-				message.what=24;
+				message.what=BLLUtil.LOCAL_MESSAGE_ACK_SYNC;
 				message.arg1=0;
 			}else if (_localServerString.contains(SystemArgument.getInstance().TCP_POWER_INFO)) {
-				message.what=28;
+				message.what=BLLUtil.LOCAL_MESSAGE_GET_SOCKET_ELECTRICITY;
 				message.arg1=0;
 				if (_localServerCommand.length == 8) {
 					_socketInfo.setUsedElectric(Float.valueOf(_localServerCommand[_localServerCommand.length - 1]));
@@ -1639,7 +1639,7 @@ public class SocketBLL implements ISocketBLL{
 				}
 			}else if (_localServerString.contains(SystemArgument.getInstance().TCP_ACK_STATUS_INFO)) {
 				
-				message.what=27;
+				message.what=BLLUtil.LOCAL_MESSAGE_SET_SOCKET_POWER;
 				message.arg1=0;
 				
 				if (_localServerCommand.length == 4) {

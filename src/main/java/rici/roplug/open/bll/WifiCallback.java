@@ -16,10 +16,10 @@ final class WifiCallback implements IRiCiWifiServer.WifiServerCallback {
 
     @Override
     public final void OnSendBroadcaseFinish(ArrayList<DeviceInfo> deviceList) {
-        // The broadcast result is stored as local info type 5, and the activity gets the count of
+        // The broadcast result is stored as local info, and the activity gets the count of
         // devices that answered.
-        socketBll.handleLocalInfo(5, deviceList);
-        socketBll.sendMessageToActivity(5, deviceList.size());
+        socketBll.handleLocalInfo(BLLUtil.LOCAL_MESSAGE_SEND_BROADCAST_FINISH, deviceList);
+        socketBll.sendMessageToActivity(BLLUtil.LOCAL_MESSAGE_SEND_BROADCAST_FINISH, deviceList.size());
     }
 
     @Override
@@ -27,8 +27,8 @@ final class WifiCallback implements IRiCiWifiServer.WifiServerCallback {
         // Only challengeCode 0 records the device. The code is forwarded to the activity either
         // way.
         if (challengeCode==0)
-            socketBll.handleLocalInfo(7, deviceInfo);
-        socketBll.sendMessageToActivity(7, challengeCode);
+            socketBll.handleLocalInfo(BLLUtil.LOCAL_MESSAGE_DISCOVER_DEVICE, deviceInfo);
+        socketBll.sendMessageToActivity(BLLUtil.LOCAL_MESSAGE_DISCOVER_DEVICE, challengeCode);
     }
 
     @Override

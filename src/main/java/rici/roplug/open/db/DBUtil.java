@@ -246,11 +246,10 @@ public class DBUtil {
      *
      * @param mac_address
      */
-    public void deleteDriverById(String mac_address) {
+    public void deleteDeviceByMac(String mac_address) {
         if (dbHelper != null) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            // The parameter is a MAC address, not an id. Every row with that MAC is removed,
-            // across all users.
+            // Every row with that MAC is removed, across all users.
             db.execSQL("DELETE FROM " + DBConfig.DEVICE_TABLE + " WHERE "
                     + DBConfig.MAC_ADDRESS + " = ? ", new Object[]{mac_address});
             db.close();

@@ -69,7 +69,7 @@ public class DBUtilTest {
 		assertEquals(700, mine.get(0).getDeviceType());
 		assertEquals(2, mine.get(0).getDeviceState());
 
-		db.deleteDriverById("AA:01");
+		db.deleteDeviceByMac("AA:01");
 		assertTrue(db.getAllDeviceInfos(7).isEmpty());
 		assertEquals(1, db.getAllDeviceInfos(8).size());
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.alsafen.wifi.bean.DeviceInfo;
 import com.alsafen.wifi.util.SystemArgument;
 
 import java.io.IOException;
@@ -503,8 +504,7 @@ public class BLLUtil {
 	public String changePassword(String password, String ischangePasswd,
 			int type) {
 		String terminal = SystemArgument.getInstance().TERMINAL_GAS_CHECK;
-		// 500: 新风设备
-		if (type == 500) {
+		if (type == DeviceInfo.RICI_DEVICE_NEW_WIND) {
 			terminal = SystemArgument.getInstance().TERMINAL_NEW_WIND;
 		}
 		return buildCommand(BLLUtil.LOCAL_MESSAGE_CHANGE_PASSWORD, terminal,
@@ -587,13 +587,12 @@ public class BLLUtil {
 	}
 
 	/**
-	 * Type 500 selects the new-wind terminal; every other type uses the gas-check terminal.
+	 * The new-wind type selects the new-wind terminal; every other type uses the gas-check terminal.
 	 */
 	public String sendTicket(int type) {
 		// 通知服务端 终端类型
 		String terminal = SystemArgument.getInstance().TERMINAL_GAS_CHECK;
-		// 500: 新风设备
-		if (type == 500) {
+		if (type == DeviceInfo.RICI_DEVICE_NEW_WIND) {
 			terminal = SystemArgument.getInstance().TERMINAL_NEW_WIND;
 		}
 		return buildCommand(BLLUtil.LOCAL_MESSAGE_TICKET, terminal);
@@ -631,27 +630,28 @@ public class BLLUtil {
 	 */
 	public static String genAppId(int devType) {
 		String appType = "";
-		// Types 600, 610, 620 and 630 all map to APP_Y332; any unlisted type returns "".
+		// Infrared, water heater, massage and air-clean types all map to APP_Y332; any unlisted type
+		// returns "".
 		switch (devType) {
-		case 100:
+		case DeviceInfo.RICI_DEVICE_Y325:
 			appType = String.valueOf(APP_Y335);
 			break;
-		case 200:
+		case DeviceInfo.RICI_DEVICE_Y308:
 			appType = String.valueOf(APP_Y335);
 			break;
-		case 400:
+		case DeviceInfo.RICI_DEVICE_DANAUS:
 			appType = String.valueOf(APP_Y316);
 			break;
-		case 500:
+		case DeviceInfo.RICI_DEVICE_NEW_WIND:
 			appType = String.valueOf(APP_Y316);
 			break;
-		case 600:
-		case 610:
-		case 620:
-		case 630:
+		case DeviceInfo.RICI_DEVICE_INFRARED:
+		case DeviceInfo.RICI_DEVICE_WATER_HEAT:
+		case DeviceInfo.RICI_DEVICE_MASSAGE:
+		case DeviceInfo.RICI_DEVICE_AIR_CLEAN:
 			appType = String.valueOf(APP_Y332);
 			break;
-		case 700:
+		case DeviceInfo.RICI_DEVICE_SOCKET:
 			appType = String.valueOf(APP_Y335);
 			break;
 

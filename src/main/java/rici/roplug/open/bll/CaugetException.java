@@ -52,7 +52,6 @@ public class CaugetException implements Thread.UncaughtExceptionHandler {
 	 */
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		StringBuilder builder = new StringBuilder();
 		StringWriter sWriter = new StringWriter();
 		PrintWriter pWriter = new PrintWriter(sWriter);
 		ex.printStackTrace(pWriter);

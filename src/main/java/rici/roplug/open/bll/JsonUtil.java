@@ -2,6 +2,7 @@ package rici.roplug.open.bll;
 
 import android.util.Base64;
 
+import com.alsafen.wifi.bean.DeviceInfo;
 import com.alsafen.wifi.util.L;
 import com.alsafen.wifi.util.SystemArgument;
 
@@ -9,9 +10,6 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -169,7 +167,7 @@ public class JsonUtil {
 					jsonObject.put(newPasswordKey, netInfo
 							.getRemoteDevice().getNewPassword());
 					jsonObject.put(passwordKey, md5(SocketBLL.getInstance()
-							.getCurrentPassword()).toString());
+							.getCurrentPassword()));
 				}
 				break;
 				case JSON_COMMAND_GET_ALL_DEVICE: {
@@ -410,7 +408,7 @@ public class JsonUtil {
 	}
 
 	private void parseAccountInfo(JSONObject jsonObjcet, SendRemoteInfo netInfo) {
-		JSONArray jsinfArray;
+		JSONArray jsonArray;
 		try {
 			if (jsonObjcet.toString().contains(sessionTokenKey)) {
 				netInfo.setSessionToken(jsonObjcet.getString(sessionTokenKey));
@@ -431,10 +429,9 @@ public class JsonUtil {
 			}
 
 			if (jsonObjcet.toString().contains(firmwaresKey)) {
-				jsinfArray = jsonObjcet.getJSONArray(firmwaresKey);
-				Map<Integer, Integer> fiWareVersion = new HashMap<Integer, Integer>();
-				for (int i = 0; i < jsinfArray.length(); i++) {
-					JSONObject o = jsinfArray.getJSONObject(i);
+				jsonArray = jsonObjcet.getJSONArray(firmwaresKey);
+				for (int i = 0; i < jsonArray.length(); i++) {
+					JSONObject o = jsonArray.getJSONObject(i);
 
 					if (o.toString().contains(firmwareVersionKey)) {
 						MainApplication
@@ -477,7 +474,7 @@ public class JsonUtil {
 	}
 
 	private void parseDeviceList(JSONObject jsonObjcet, SendRemoteInfo netInfo) {
-		JSONArray jsinfArray;
+		JSONArray jsonArray;
 
 		try {
 			if (jsonObjcet.toString().contains(totalKey)) {
@@ -488,10 +485,10 @@ public class JsonUtil {
 			}
 			if (netInfo.getTotal() > 0) {
 				if (jsonObjcet.toString().contains(devicesKey)) {
-					jsinfArray = jsonObjcet.getJSONArray(devicesKey);
+					jsonArray = jsonObjcet.getJSONArray(devicesKey);
 					ArrayList<RemoteDevice> devices = new ArrayList<RemoteDevice>();
-					for (int i = 0; i < jsinfArray.length(); i++) {
-						JSONObject o = jsinfArray.getJSONObject(i);
+					for (int i = 0; i < jsonArray.length(); i++) {
+						JSONObject o = jsonArray.getJSONObject(i);
 						RemoteDevice remoteDevice = new RemoteDevice();
 
 						if (o.toString().contains(resultKey)) {
@@ -564,9 +561,8 @@ public class JsonUtil {
 						if (o.toString().contains(onlineStateKey)) {
 							Boolean state = Integer.valueOf(o
 									.getString(onlineStateKey)) == 1;
-							// 16: online, 4: offline
 							remoteDevice
-									.setDeviceState(state ? 16 : 4);
+									.setDeviceState(state ? DeviceInfo.DEVICE_TYPE_REMOTE_ONLINE : DeviceInfo.DEVICE_TYPE_REMOTE_OFFLINE);
 						} else {
 							L.d("not contain:" + onlineStateKey);
 						}
@@ -619,7 +615,7 @@ public class JsonUtil {
 
 	private void parseElectricityData(JSONObject jsonObjcet,
 			SendRemoteInfo netInfo) {
-		JSONArray jsinfArray;
+		JSONArray jsonArray;
 		try {
 			if (jsonObjcet.toString().contains(totalKey)) {
 				netInfo.setTotal(Integer
@@ -629,30 +625,30 @@ public class JsonUtil {
 			}
 			if (netInfo.getTotal() > 0) {
 				if (jsonObjcet.toString().contains(dataKey)) {
-					jsinfArray = jsonObjcet.getJSONArray(dataKey);
+					jsonArray = jsonObjcet.getJSONArray(dataKey);
 
-					for (int i = 0; i < jsinfArray.length(); i++) {
-						JSONObject o = jsinfArray.getJSONObject(i);
+					for (int i = 0; i < jsonArray.length(); i++) {
+						JSONObject o = jsonArray.getJSONObject(i);
 
-						String n = null;
+						String period = null;
 						switch (netInfo.getCommand()) {
 						case JsonUtil.JSON_COMMAND_GET_SOCKET_DAY_ELECTRICITY:
 							if (o.toString().contains(dayKey)) {
-								n = o.getString(dayKey);
+								period = o.getString(dayKey);
 							} else {
 								L.d("not contain:" + dayKey);
 							}
 							break;
 						case JsonUtil.JSON_COMMAND_GET_SOCKET_MONTH_ELECTRICITY:
 							if (o.toString().contains(monthKey)) {
-								n = o.getString(monthKey);
+								period = o.getString(monthKey);
 							} else {
 								L.d("not contain:" + monthKey);
 							}
 							break;
 						case JsonUtil.JSON_COMMAND_GET_SOCKET_YEAR_ELECTRICITY:
 							if (o.toString().contains(yearKey)) {
-								n = o.getString(yearKey);
+								period = o.getString(yearKey);
 							} else {
 								L.d("not contain:" + yearKey);
 							}
@@ -660,7 +656,7 @@ public class JsonUtil {
 						}
 
 						if (o.toString().contains(electricityKey)) {
-							netInfo.addSocketElectricity(n,
+							netInfo.addSocketElectricity(period,
 									o.getString(electricityKey));
 						} else {
 							L.d("not contain:" + electricityKey);
@@ -859,9 +855,8 @@ public class JsonUtil {
 							if (jsonObjcet.toString().contains(onlineStateKey)) {
 								Boolean state = Integer.valueOf(jsonObjcet
 										.getString(onlineStateKey)) == 1;
-								// 16: online, 4: offline
 								netInfo.getRemoteDevice()
-										.setDeviceState(state ? 16 : 4);
+										.setDeviceState(state ? DeviceInfo.DEVICE_TYPE_REMOTE_ONLINE : DeviceInfo.DEVICE_TYPE_REMOTE_OFFLINE);
 							} else {
 								L.d("not contain:" + onlineStateKey);
 							}
@@ -959,40 +954,39 @@ public class JsonUtil {
 		case JSON_COMMAND_GET_SOCKET_REAL_TIME_ELECTRICITY:
 			try {
 				parseDeviceIdentity(jsonObjcet, netInfo);
-				JSONObject jsonObjectContent = jsonObjcet;
 				if (jsonObjcet.toString().contains(voltageKey)) {
 					netInfo.getRemoteDevice()
 							.setVolage(
-									Float.valueOf(jsonObjectContent
+									Float.valueOf(jsonObjcet
 											.getString(voltageKey)));
 				} else {
 					L.d("not contain:" + voltageKey);
 				}
-				if (jsonObjectContent.toString().contains(currentKey)) {
+				if (jsonObjcet.toString().contains(currentKey)) {
 					netInfo.getRemoteDevice().setCurrent(
-							Float.valueOf(jsonObjectContent
+							Float.valueOf(jsonObjcet
 									.getString(currentKey)));
 				} else {
 					L.d("not contain:" + currentKey);
 				}
-				if (jsonObjectContent.toString().contains(powerKey)) {
+				if (jsonObjcet.toString().contains(powerKey)) {
 					netInfo.getRemoteDevice()
 							.setPower(
-									Float.valueOf(jsonObjectContent
+									Float.valueOf(jsonObjcet
 											.getString(powerKey)));
 				} else {
 					L.d("not contain:" + powerKey);
 				}
-				if (jsonObjectContent.toString().contains(electricityKey)) {
+				if (jsonObjcet.toString().contains(electricityKey)) {
 					netInfo.getRemoteDevice().setElectricity(
-							Float.valueOf(jsonObjectContent
+							Float.valueOf(jsonObjcet
 									.getString(electricityKey)));
 				} else {
 					L.d("not contain:" + electricityKey);
 				}
-				if (jsonObjectContent.toString().contains(switchStateKey)) {
+				if (jsonObjcet.toString().contains(switchStateKey)) {
 					netInfo.getRemoteDevice().setSwitchState(
-							Integer.valueOf(jsonObjectContent
+							Integer.valueOf(jsonObjcet
 									.getString(switchStateKey)));
 				} else {
 					L.d("not contain:" + switchStateKey);
@@ -1111,7 +1105,7 @@ public class JsonUtil {
 			byte[] byteArray = messageDigest.digest(text.getBytes("UTF-8"));
 			StringBuilder md5StrBuff = new StringBuilder(byteArray.length * 2);
 			for (byte b : byteArray) {
-				if (((int) b & 0xff) < 0x10) {
+				if ((b & 0xff) < 0x10) {
 					md5StrBuff.append("0");
 				}
 				md5StrBuff.append(Integer.toHexString(0xFF & b));

@@ -156,7 +156,7 @@ public class DBUtil {
                         .getColumnIndex(DBConfig.IS_DELETE)) == valueTrue);
                 // 设置设备的初始状态
                 deviceInfo
-                        .setDeviceState(2);
+                        .setDeviceState(DeviceInfo.DEVICE_TYPE_LOCATION_OFFLINE);
                 tempList.add(deviceInfo);
             }
             cursor.close();
@@ -349,7 +349,7 @@ public class DBUtil {
             values.put(DBConfig.STATUS, timingFunctionInfo.getStatus() ? valueTrue : valueFalse);
            // 参数1为需要修改的表名，参数2为修改的键值对，参数3为自定义的条件,参数4为条件语句中占位符对应的值
             result = db.update(DBConfig.TIMING_FUNCTION_TABLE, values, DBConfig.TIMING_FUNCTION_ID + "=?",
-                    new String[] {String.valueOf(timingFunctionInfo.getId())}) > 0 ? true : false;
+                    new String[] {String.valueOf(timingFunctionInfo.getId())}) > 0;
             db.close();
         }
         return result;
@@ -366,7 +366,7 @@ public class DBUtil {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             // True when at least one row was removed. Duplicate ids are all deleted in one call.
             result = db.delete(DBConfig.TIMING_FUNCTION_TABLE, DBConfig.TIMING_FUNCTION_ID + "=?", new String[] {
-                String.valueOf(timingFunctionId)}) > 0 ? true : false;
+                String.valueOf(timingFunctionId)}) > 0;
             db.close();
         }
         return result;

@@ -83,8 +83,7 @@ public class NetUtil
         {
             return -1;
         }
-        int type = netInfo.getType();
-        return type;
+        return netInfo.getType();
     }
 
     /**

@@ -1515,8 +1515,8 @@ public class SocketBLL implements ISocketBLL{
 						deviceInfo.setDeviceName(deviceInfo.getDeviceName() + "1");
 					}
 					
-					SocketInfo socketInfo1=new SocketInfo(localItemCount, deviceInfo);
-					allSocketInfos.add(socketInfo1);
+					SocketInfo newSocketInfo=new SocketInfo(localItemCount, deviceInfo);
+					allSocketInfos.add(newSocketInfo);
 					localItemCount++;
 					
 					if (dataBaseUtil != null) {

@@ -23,12 +23,12 @@ final class WifiCallback implements IRiCiWifiServer.WifiServerCallback {
     }
 
     @Override
-    public final void OnDiscoveryDevice(DeviceInfo deviceInfo, int challengeCode) {
-        // Only challengeCode 0 records the device. The code is forwarded to the activity either
+    public final void OnDiscoveryDevice(DeviceInfo deviceInfo, int status) {
+        // Only status 0 records the device. The code is forwarded to the activity either
         // way.
-        if (challengeCode==0)
+        if (status==0)
             socketBll.handleLocalInfo(BLLUtil.LOCAL_MESSAGE_DISCOVER_DEVICE, deviceInfo);
-        socketBll.sendMessageToActivity(BLLUtil.LOCAL_MESSAGE_DISCOVER_DEVICE, challengeCode);
+        socketBll.sendMessageToActivity(BLLUtil.LOCAL_MESSAGE_DISCOVER_DEVICE, status);
     }
 
     @Override
